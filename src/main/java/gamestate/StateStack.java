@@ -1,0 +1,147 @@
+package gamestate;
+
+import java.util.NoSuchElementException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StateStack
+{
+    private Vector stack = new Vector( );
+
+    /**
+     * Ticks every active state from bottom to top; suspended and pending states are skipped.
+     */
+    public final void dispatchEvent( int ms )
+    {
+        for( int i = 0; i < this.stack.size( ); i++ )
+        {
+            GameState state = (GameState) this.stack.elementAt( i );
+            {
+                if( state == null )
+                    continue;
+
+                if( state.getStatus( ) != GameState.ACTIVE_STATE )
+                    continue;
+
+                state.tick( ms );
+            }
+        }
+    }
+
+    /**
+     * Paints bottom to top, so states pushed later draw over earlier ones.
+     */
+    public final void paint( Graphics g )
+    {
+        for( int i = 0; i < this.stack.size( ); i++ )
+        {
+            GameState state = (GameState) this.stack.elementAt( i );
+            {
+                if( state == null )
+                    continue;
+
+                if( state.getStatus( ) != GameState.ACTIVE_STATE )
+                    continue;
+
+                if( !state.isVisible( ) )
+                    continue;
+
+                state.paintSelf( g );
+                if( state.childCount( ) > 0 )
+                    state.paintAll( g, state.getLevel( ) );
+            }
+        }
+    }
+
+    /**
+     * Only the top state receives key input.
+     */
+    public final void updateTop( int elapsedMs )
+    {
+        GameState currentState = topState( );
+        {
+            if( currentState == null )
+                return;
+
+            if( currentState.getStatus( ) != GameState.ACTIVE_STATE )
+                return;
+
+            currentState.updateChildren( elapsedMs );
+        }
+    }
+
+    /**
+     * Vector.lastElement throws NoSuchElementException on an empty stack, so pushState and
+     * updateTop need at least one state present.
+     */
+    private GameState topState( )
+    {
+        Object s = this.stack.lastElement( );
+        GameState current = ( GameState ) s;
+        return current;
+    }
+
+    public final int getDepth( )
+    {
+        return this.stack.size( );
+    }
+
+    /**
+     * Status above 1 covers active, inactive and stopped states, which are all ended before the
+     * stack is cleared. The new state enters before it is added.
+     */
+    public final void setState( GameState state )
+    {
+        for( int i = 0; i < this.stack.size( ); i++ )
+        {
+            GameState s = (GameState) this.stack.elementAt( i );
+            {
+                if( s == null )
+                    continue;
+
+                if( s.getStatus( ) > 1 )
+                    s.end( );
+            }
+        }
+        this.stack.removeAllElements( );
+        state.enter( );
+        this.stack.addElement( state );
+    }
+
+    public final void pushState( GameState state )
+    {
+        GameState current = null;
+        if( ( current = topState( ) ) != null )
+            current.suspend( );
+        this.stack.addElement( state );
+        state.resume( );
+    }
+
+    /**
+     * Suspends and removes the top, then resumes and returns the state below it. Returns null when
+     * the stack was already empty.
+     */
+    public final GameState popState( )
+    {
+        Object s = null;
+        GameState current = null;
+        try
+        {
+            if( ( current = topState( ) ) != null )
+            {
+                current.suspend( );
+                this.stack.removeElement( current );
+            }
+        }
+        catch( NoSuchElementException e )
+        {
+            return null;
+        }
+
+        if( ( current = topState( ) ) != null )
+            current.resume( );
+
+        return current;
+    }
+}
