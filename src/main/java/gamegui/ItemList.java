@@ -126,7 +126,7 @@ public final class ItemList extends Widget {
                             MenuListener listener;
                             if ((listener = getOwner()) != null) {
                                 // The listener receives the newly chosen child, not the list item.
-                                listener.onChange(i.selectedChild().asWidget());
+                                listener.onMenuCancel(i.selectedChild().asWidget());
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public final class ItemList extends Widget {
             // On Fire, onChange for the child comes before onSelect for the item.
             if (keyCode == GameConfig.keyFire) {
                 if ((w = selectedItem()) != null && owner != null) {
-                    owner.onSelect(w);
+                    owner.onMenuAction(w);
                 }
             }
         }
@@ -333,8 +333,8 @@ public final class ItemList extends Widget {
     }
 
     private void updatePages() {
-        // With 5 rows, 0 to 5 items give 1 page, 6 to 11 give 2, and 12 give 3. Only addItem
+        // With 5 rows, 0 to 5 items give 1 page, 6 to 10 give 2, and 11 give 3. Only addItem
         // recomputes this, so clear leaves it unchanged.
-        pageCount = itemCount() / (visibleRows + 1) + 1;
+        pageCount = (itemCount() - 1) / visibleRows + 1;
     }
 }

@@ -27,7 +27,7 @@ public final class SoftKey extends Widget {
     public final void onKey(int keyCode) {
         if (keyCode == keyCodes[side]) {
             if (owner != null) {
-                owner.onSelect(this);
+                owner.onMenuAction(this);
             }
         }
     }

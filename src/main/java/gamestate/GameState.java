@@ -64,9 +64,9 @@ public class GameState
         this.level = l;
         ConfigReader config = getCanvas( ).getConfig( this.level );
         Enumeration controls1 = this.controls.elements( );
-        for( ; controls1.hasMoreElements( ); ( (Widget) controls1.nextElement( ) ).setOwner( config ) );
+        for( ; controls1.hasMoreElements( ); ( (Widget) controls1.nextElement( ) ).loadLabel( config ) );
         for( controls1 = this.overlays.elements( ); controls1.hasMoreElements( ); ( (Widget) controls1.nextElement( ) )
-                .setOwner( config ) );
+                .loadLabel( config ) );
     }
 
     public final int getLevel( )

@@ -51,10 +51,9 @@ public final class AboutState extends GameState implements MenuListener {
 
         // gui list
 
-        aboutGui = new ItemList("gui_about", cfg.getProperty("INST_CAPTION"));
+        aboutGui = new ItemList("gui_about", cfg.getProperty("ABOUT_CAPTION"));
         aboutGui.setVisible(false);
-        // The list takes its caption from INST_CAPTION.
-        aboutGui.setLabelKey("INST_CAPTION");
+        aboutGui.setLabelKey("ABOUT_CAPTION");
         aboutGui.setImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"));
         addControl(aboutGui.asWidget());
 
@@ -72,7 +71,7 @@ public final class AboutState extends GameState implements MenuListener {
     public final void onMenuAction(Widget source) {
         if (source.getName().equals("gui_soft_back")) {
             // Back returns to the previous state on the stack.
-            GameCanvas.stateStack.goBack();
+            GameCanvas.stateStack.popState();
         }
     }
 

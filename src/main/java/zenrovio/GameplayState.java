@@ -76,14 +76,14 @@ public final class GameplayState extends GameState implements MenuListener
         soft = new SoftKey("gui_option", m_Config.getProperty("OPTION_CAPTION"), 0);
         soft.setLabelKey("OPTION_CAPTION");
 
-        soft.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_l.png"));
+        soft.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_l.png"));
         soft.setOwner(this);
         addControl(soft.asWidget());
 
         soft = new SoftKey("gui_soft_exit", m_Config.getProperty("GUI_SOFT_EXIT_CAPTION"), 1);
         soft.setLabelKey("GUI_SOFT_EXIT_CAPTION");
 
-        soft.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_r.png"));
+        soft.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_r.png"));
         soft.setOwner(this);
         addControl(soft.asWidget());
 
@@ -97,7 +97,7 @@ public final class GameplayState extends GameState implements MenuListener
     private void updateTiming ()
     {
         //get time elapsed from the last moment
-        currentTime = MainApp.MusicPlayer.getPosition();
+        currentTime = MainApp.musicPlayer.getPosition();
 
         // Time since the previous tick, taken from the player position. Both values are divided by
         // 1000 before use, so a delta of 33000 becomes 33.
@@ -136,7 +136,7 @@ public final class GameplayState extends GameState implements MenuListener
         }
 
         // endStage replaces this state, so it runs as the last step of the tick.
-        if (MainApp.MusicPlayer.isEnded())
+        if (MainApp.musicPlayer.isEnded())
         {
             endStage();
         }
@@ -207,7 +207,7 @@ public final class GameplayState extends GameState implements MenuListener
         {
             ///////////////////////////////////////////////////////////////////////////////////
             // Loading the current music file
-            MainApp.MusicPlayer    = new SoundPlayer(GameConfig.stageSongFiles[m_nStage]);
+            MainApp.musicPlayer    = new SoundPlayer(GameConfig.stageSongFiles[m_nStage]);
             ///////////////////////////////////////////////////////////////////////////////////
             // Load a Parser to read the current music file
             InputStream in = getClass().getResourceAsStream(GameConfig.stageSongFiles[m_nStage]);
@@ -242,7 +242,7 @@ public final class GameplayState extends GameState implements MenuListener
             // The first note is primed before playback starts.
             m_NextNote = pollNextNote();
             in.close();
-            MainApp.MusicPlayer.play(1);
+            MainApp.musicPlayer.play(1);
             MainApp.setMusicVolume(MainApp.getMusicVolume());
             // Playback is entered only when loading succeeded. After an exception the phase stays
             // 0, so the next tick calls loadSong again.
@@ -289,7 +289,7 @@ public final class GameplayState extends GameState implements MenuListener
 
         super.paintSelf(g);
         // Display the game background
-        g.drawImage(getCanvas().getLoader("game_loader").loadImage("/game_bg.png"),
+        g.drawImage(getCanvas().getLoader("game_loader").getImage("/game_bg.png"),
                     GameConfig.bubbleOrigin.x,
                     GameConfig.bubbleOrigin.y,
                     Graphics.TOP | Graphics.LEFT);
@@ -316,7 +316,7 @@ public final class GameplayState extends GameState implements MenuListener
         }
 
         // Display the game foreground
-        g.drawImage(getCanvas().getLoader("game_loader").loadImage("/game_fg.png"), 0, 0, Graphics.TOP
+        g.drawImage(getCanvas().getLoader("game_loader").getImage("/game_fg.png"), 0, 0, Graphics.TOP
                 | Graphics.LEFT);
         // Display score
         g.drawString("score",
@@ -324,8 +324,8 @@ public final class GameplayState extends GameState implements MenuListener
                      GameConfig.leftRowOrigin.y,
                      Graphics.HCENTER | Graphics.BOTTOM);
         g.drawString("combo",
-                     GameConfig.midRowOrigin.x,
-                     GameConfig.midRowOrigin.y,
+                     GameConfig.leftMidOrigin.x,
+                     GameConfig.leftMidOrigin.y,
                      Graphics.HCENTER | Graphics.BOTTOM);
         g.drawString("extra",
                      GameConfig.bottomRowOrigin.x,
@@ -388,11 +388,11 @@ public final class GameplayState extends GameState implements MenuListener
         System.out.println("EndStage(" + m_nStage + ");");
         // The song is released first, and the result screen receives this state before this screen
         // is replaced.
-        MainApp.MusicPlayer.release();
+        MainApp.musicPlayer.release();
         m_sideArrows.reset();
         ResultState form = (ResultState) getCanvas().getState("state_result");
         form.begin(this);
-        GameCanvas.stateStack.replace(form);
+        GameCanvas.stateStack.setState(form);
         System.gc();
     }
 
@@ -403,7 +403,7 @@ public final class GameplayState extends GameState implements MenuListener
     {
         if (m_Phase == 2)
         {
-            MainApp.MusicPlayer.stop();
+            MainApp.musicPlayer.stop();
             m_Phase = 3;
         }
     }
@@ -415,7 +415,7 @@ public final class GameplayState extends GameState implements MenuListener
     {
         if (m_Phase == 3)
         {
-            MainApp.MusicPlayer.restart();
+            MainApp.musicPlayer.restart();
             m_Phase = 2;
         }
     }
@@ -431,7 +431,7 @@ public final class GameplayState extends GameState implements MenuListener
     public final void applyCombo ()
     {
         System.out.println("GameState.DoCombo()");
-        m_sideArrows.spawnRandom();
+        m_sideArrows.requestRandom();
         m_nCombo++;
     }
 
@@ -463,7 +463,7 @@ public final class GameplayState extends GameState implements MenuListener
         }
         // The apple count rises for every call, including types that leave m_nExtra unchanged.
         m_nAppleNum++;
-        m_sideArrows.moveToStart();
+        m_sideArrows.requestFirst();
     }
 
     //////////////////////////////////////////////////////////////////////////
@@ -532,13 +532,13 @@ public final class GameplayState extends GameState implements MenuListener
     {
         if (t.getName().equals("gui_option"))
         {
-            GameCanvas.stateStack.push(getCanvas().getState("state_option"));
+            GameCanvas.stateStack.pushState(getCanvas().getState("state_option"));
         }
         else if (t.getName().equals("gui_soft_exit"))
         {
             // The stage song is released before leaving for the main screen.
-            MainApp.MusicPlayer.release();
-            GameCanvas.stateStack.replace(getCanvas().getState("state_main"));
+            MainApp.musicPlayer.release();
+            GameCanvas.stateStack.setState(getCanvas().getState("state_main"));
         }
     }
 

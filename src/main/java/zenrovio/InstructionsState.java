@@ -82,7 +82,7 @@ public final class InstructionsState extends GameState implements MenuListener
         m_instMenu.setLabelKey("INST_CAPTION");
 
         // Set background image
-        m_instMenu.setImage(getCanvas().getLoader("main_loader").loadImage("/bg_main.png"));
+        m_instMenu.setImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"));
         // Add list as a control
         addControl(m_instMenu.asWidget());
 
@@ -92,7 +92,7 @@ public final class InstructionsState extends GameState implements MenuListener
         // Create cancel button
         SoftKey m_softBack = new SoftKey("gui_soft_back", m_Config.getProperty("GUI_SOFT_BACK_CAPTION"), 1);
         m_softBack.setLabelKey("GUI_SOFT_BACK_CAPTION");
-        m_softBack.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_r.png"));
+        m_softBack.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_r.png"));
         m_softBack.setOwner(this);
         addOverlay(m_softBack.asWidget());
     }
@@ -108,7 +108,7 @@ public final class InstructionsState extends GameState implements MenuListener
         if (t.getName().equals("gui_soft_back"))
         {
             // Returns to whichever screen pushed this one.
-            GameCanvas.stateStack.pop();
+            GameCanvas.stateStack.popState();
         }
     }
 

@@ -52,7 +52,7 @@ public final class LanguageState extends GameState implements MenuListener
 
         // Create menu item list and set a selected item/update callback
         langMenu = new ItemList("gui_lang", m_Config.getProperty("LANG_CAPTION"));
-        langMenu.setImage(getCanvas().getLoader("main_loader").loadImage("/bg_main.png"));
+        langMenu.setImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"));
 
         // Add a ChoiceItem for each language
         for (int i = 0; i < getCanvas().configCount(); i++)
@@ -70,7 +70,7 @@ public final class LanguageState extends GameState implements MenuListener
 
         // Create and add cancel button
         SoftKey soft = new SoftKey("gui_soft_back", m_Config.getProperty("GUI_SOFT_BACK_CAPTION"), 1);
-        soft.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_r.png"));
+        soft.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_r.png"));
         soft.setOwner(this);
         addOverlay(soft.asWidget());
     }
@@ -87,7 +87,7 @@ public final class LanguageState extends GameState implements MenuListener
 
         if (t.getName().equals("gui_soft_back"))
         {
-            GameCanvas.stateStack.pop();
+            GameCanvas.stateStack.popState();
         }
         else if (getCanvas().selectConfig(t.getIndex()) == true)
         {
@@ -96,15 +96,15 @@ public final class LanguageState extends GameState implements MenuListener
             // The choice is stored only after selectConfig accepted the index.
             getCanvas().setStoredString("storage_lang", Integer.toString(t.getIndex()), 1);
             // Exit form
-            if (GameCanvas.stateStack.size() > 1)
+            if (GameCanvas.stateStack.getDepth() > 1)
             {
                 // When opened over another screen, such as options, it simply pops back.
-                GameCanvas.stateStack.pop();
+                GameCanvas.stateStack.popState();
             }
             else //Replaces the opening scene with the title screen
             {
                 // When this is the only state on the stack, it is replaced by the main screen.
-                GameCanvas.stateStack.replace(getCanvas().getState("state_main"));
+                GameCanvas.stateStack.setState(getCanvas().getState("state_main"));
             }
         }
     }

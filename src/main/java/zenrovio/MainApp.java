@@ -163,7 +163,7 @@ public final class MainApp extends GameCanvas
         ItemList.setTitleColor(0xFFFF00);
         ItemList.setItemColor(0xaaddff);
         ItemList.setSelectedColor(0xffff00);
-        ItemList.onKey(GameConfig.centerOrigin);
+        ItemList.setArea(GameConfig.centerOrigin);
         ItemList.setRowGap(GameConfig.lineSpacing);
 
         SoftKey.setColor(0xFFFFFF);

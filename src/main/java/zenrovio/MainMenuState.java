@@ -70,7 +70,7 @@ public final class MainMenuState extends GameState implements MenuListener {
             // The state is pushed so it can return here by popping. Its items are refreshed after
             // it becomes current.
             GameCanvas.stateStack.pushState(selectState.self());
-            selectState.refreshItems();
+            selectState.buildStageItems();
         } else if (source.getName().equals("gui_soft_exit")) {
             // Music is stopped before the canvas quits.
             MainApp.stopMusic();

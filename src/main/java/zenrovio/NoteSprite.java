@@ -20,7 +20,7 @@ public final class NoteSprite extends AnimatedSprite
 
     public NoteSprite (FloorField field , int key , ArrowSprite callback)
     {
-        super(field.getGame().getCanvas().getLoader("game_loader").loadImage(
+        super(field.getGame().getCanvas().getLoader("game_loader").getImage(
                 GameConfig.arrowImagePaths[key]), 1, 1, 10);
 
         // posX and posY are set after the constructor runs; posY keeps the arrow index used for
@@ -32,7 +32,7 @@ public final class NoteSprite extends AnimatedSprite
         this.callback = callback;
         if (sprites != null)
         {
-            sprites.addSprite(getSelf());
+            sprites.addSprite(self());
         }
         posY = key;
         // Key that has to be pressed to hit this note
@@ -53,7 +53,7 @@ public final class NoteSprite extends AnimatedSprite
             field.getGame().m_sideArrows.selectByKey(key);
 
             // Spawn a hit flare animation
-            AnimatedSprite flare = new AnimatedSprite(game.getCanvas().getLoader("game_loader").loadImage(
+            AnimatedSprite flare = new AnimatedSprite(game.getCanvas().getLoader("game_loader").getImage(
                     GameConfig.arrowClickedPaths[posY]), 1, 5, 8);
             flare.setTriggerAtEnd();
             flare.setPosition(getPosition());
@@ -70,7 +70,7 @@ public final class NoteSprite extends AnimatedSprite
             // scores nothing.
             game.m_nExtra += points;
         }
-        sprites.removeSprite(getSelf());
+        sprites.removeSprite(self());
     }
 
     public final void onMiss ()

@@ -51,7 +51,7 @@ public final class OptionsState extends GameState implements MenuListener
         ItemList m_optionMenu = new ItemList("gui_option",
                                              m_Config.getProperty("OPTION_CAPTION"));
 
-        m_optionMenu.setImage(getCanvas().getLoader("main_loader").loadImage("/bg_main.png"));
+        m_optionMenu.setImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"));
 
         // Create a choice item for the music volume
         ChoiceItem m_menuMusic = new ChoiceItem("gui_music_volume",
@@ -103,7 +103,7 @@ public final class OptionsState extends GameState implements MenuListener
         SoftKey m_softBack = new SoftKey("gui_soft_done", m_Config.getProperty("GUI_SOFT_DONE_CAPTION"), 1);
         m_softBack.setLabelKey("GUI_SOFT_DONE_CAPTION");
         // Set the softkey's image
-        m_softBack.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_r.png"));
+        m_softBack.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_r.png"));
         // Set the cancel callback
         m_softBack.setOwner(this);
         addOverlay(m_softBack.asWidget());
@@ -143,27 +143,27 @@ public final class OptionsState extends GameState implements MenuListener
             LanguageState langState = (LanguageState) getCanvas().getState("state_lang");
             // The flag is set on every push, not only the first.
             langState.setPropagate(true);
-            GameCanvas.stateStack.push(langState.self());
+            GameCanvas.stateStack.pushState(langState.self());
         }
         else if (t.getName().equals("gui_item_inst"))
         {
-            MainApp.stateStack.push(MainApp.instState);
+            MainApp.stateStack.pushState(MainApp.instState);
         }
         else if (t.getName().equals("gui_item_about"))
         {
-            MainApp.stateStack.push(MainApp.aboutState);
+            MainApp.stateStack.pushState(MainApp.aboutState);
         }
         else if (t.getName().equals("gui_item_hi"))
         {
             // onBack runs before each push, so the high score screen is prepared every time it
             // opens.
             MainApp.hiscoreState.onBack();
-            MainApp.stateStack.push(MainApp.hiscoreState);
+            MainApp.stateStack.pushState(MainApp.hiscoreState);
         }
         else if (t.getName().equals("gui_soft_done"))
         {
             // Returns to whichever screen pushed options, for example gameplay.
-            MainApp.stateStack.pop();
+            MainApp.stateStack.popState();
         }
     }
 }

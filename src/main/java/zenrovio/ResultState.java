@@ -42,8 +42,8 @@ public final class ResultState extends GameState implements MenuListener {
         currentGame = game;
         levelScore = 0;
         // These count down toward zero while levelScore builds up during the tally.
-        pointsLeft = currentGame.points;
-        comboLeft = currentGame.combo;
+        pointsLeft = currentGame.m_nExtra;
+        comboLeft = currentGame.m_nCombo;
         rowsShown = 0;
         tickCounter = 0;
         phase = 0;
@@ -58,9 +58,9 @@ public final class ResultState extends GameState implements MenuListener {
         if (currentGame != null) {
             scoreValues[0] = pointsLeft;
             scoreValues[1] = comboLeft;
-            scoreValues[2] = currentGame.minScore;
+            scoreValues[2] = currentGame.m_nMinScore;
             scoreValues[3] = levelScore;
-            scoreValues[4] = currentGame.totalScore;
+            scoreValues[4] = currentGame.m_nGameIndex;
         }
     }
 
@@ -117,14 +117,14 @@ public final class ResultState extends GameState implements MenuListener {
         // Phase 4 ends the tally. tick does nothing further and updateChildren stops calling
         // startTally, so totalScore is added only once.
         phase = 4;
-        if (levelScore >= currentGame.minScore) {
+        if (levelScore >= currentGame.m_nMinScore) {
             passed = true;
         } else {
             passed = false;
-            currentGame.resetStage();
+            currentGame.endGame();
         }
         // The level score is added to the total whether or not the stage passed.
-        currentGame.totalScore += levelScore;
+        currentGame.m_nGameIndex += levelScore;
         setPropagate(true);
     }
 
@@ -180,7 +180,7 @@ public final class ResultState extends GameState implements MenuListener {
         pointsLeft = 0;
         comboLeft = 0;
         // This gives the same result as the animation: points plus 25 per combo.
-        levelScore = currentGame.points + currentGame.combo * 25;
+        levelScore = currentGame.m_nExtra + currentGame.m_nCombo * 25;
         finishLevel();
         // All five rows appear at once.
         rowsShown = labels.length;
@@ -228,17 +228,17 @@ public final class ResultState extends GameState implements MenuListener {
                 StageSelectState selectState =
                         (StageSelectState) getCanvas().getState("state_select");
                 GameCanvas.stateStack.setState(selectState.self());
-                selectState.unlockStage(currentGame.stageIndex + 1);
+                selectState.onKey(currentGame.m_nStage + 1);
                 StageIntroState introState =
                         (StageIntroState) getCanvas().getState("state_game_intro");
-                StageIntroState.setSelectedStage(currentGame.stageIndex + 1);
+                StageIntroState.setSelectedStage(currentGame.m_nStage + 1);
                 GameCanvas.stateStack.pushState(introState.self());
             } else {
                 HiScoreState hiScoreState =
                         (HiScoreState) getCanvas().getState("state_hiscore");
                 // The hi-score mode is set before the state becomes current.
-                if (hiScoreState.isHiScore(currentGame.totalScore)) {
-                    hiScoreState.addScore(currentGame.totalScore);
+                if (hiScoreState.isHiScore(currentGame.m_nGameIndex)) {
+                    hiScoreState.addScore(currentGame.m_nGameIndex);
                 } else {
                     hiScoreState.onBack();
                 }

@@ -36,7 +36,7 @@ public final class StageIntroState extends GameState implements MenuListener
 
         // Display the select backdrop
 
-        g.drawImage(getCanvas().getLoader("main_loader").loadImage("/bg_main.png"), 0, 0, Graphics.TOP
+        g.drawImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"), 0, 0, Graphics.TOP
                 | Graphics.LEFT);
 
         Font   bigFont  = g.getFont();
@@ -83,7 +83,7 @@ public final class StageIntroState extends GameState implements MenuListener
         okButton = new SoftKey("gui_soft_ok", m_Config.getProperty("GUI_SOFT_OK_CAPTION"), 0);
         okButton.setLabelKey("GUI_SOFT_OK_CAPTION");
         // Set the softkey's image
-        okButton.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_l.png"));
+        okButton.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_l.png"));
         // Set the callback
         okButton.setOwner(this);
         addOverlay(okButton.asWidget());
@@ -91,7 +91,7 @@ public final class StageIntroState extends GameState implements MenuListener
         backButton = new SoftKey("gui_soft_back", m_Config.getProperty("GUI_SOFT_BACK_CAPTION"), 1);
         backButton.setLabelKey("GUI_SOFT_BACK_CAPTION");
         // Set the softkey's image
-        backButton.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_r.png"));
+        backButton.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_r.png"));
         // Set the cancel callback
         backButton.setOwner(this);
         addOverlay(backButton.asWidget());
@@ -107,14 +107,14 @@ public final class StageIntroState extends GameState implements MenuListener
     {
         if (t.getName().equals("gui_soft_back"))
         {
-            GameCanvas.stateStack.pop();
+            GameCanvas.stateStack.popState();
         }
         else if (t.getName().equals("gui_soft_ok"))
         {
             GameplayState gameState = (GameplayState) getCanvas().getState("state_game");
             // Replacing removes this screen from the stack, and the state then gets its stage,
             // which also sets its phase to 0.
-            GameCanvas.stateStack.replace(gameState.self());
+            GameCanvas.stateStack.setState(gameState.self());
             // A game already in progress only moves to this stage, while a fresh one also resets
             // the running flag and game index.
             if (gameState.isRunning() == true)

@@ -38,14 +38,14 @@ public final class StageSelectState extends GameState implements MenuListener
         super.paintSelf(g);
 
         // Display the select backdrop
-        g.drawImage(getCanvas().getLoader("main_loader").loadImage("/bg_main.png"), 0, 0, Graphics.TOP
+        g.drawImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"), 0, 0, Graphics.TOP
                 | Graphics.LEFT);
 
     }
 
     //////////////////////////////////////////////////////////////////////////
     //Rebuilds the stage list from the stored number of unlocked stages
-    private void buildStageItems ()
+    public final void buildStageItems ()
     {
         final ConfigReader m_Config = getCanvas().getCurrentConfig();
         // A fresh store falls back to "1", so only the first stage starts unlocked. Stored text
@@ -109,7 +109,7 @@ public final class StageSelectState extends GameState implements MenuListener
         // Create cancel button
         soft = new SoftKey("gui_soft_back", m_Config.getProperty("GUI_SOFT_BACK_CAPTION"), 1);
         soft.setLabelKey("GUI_SOFT_BACK_CAPTION");
-        soft.setImage(getCanvas().getLoader("main_loader").loadImage("/gui_soft_r.png"));
+        soft.setImage(getCanvas().getLoader("main_loader").getImage("/gui_soft_r.png"));
         soft.setOwner(this);
         addOverlay(soft.asWidget());
     }
@@ -141,7 +141,7 @@ public final class StageSelectState extends GameState implements MenuListener
     //////////////////////////////////////////////////////////////////////////
     public final void onBack ()
     {
-        menu.setEnabled(true);
+        menu.setVisible(true);
         setPropagate(true);
     }
 
@@ -164,14 +164,14 @@ public final class StageSelectState extends GameState implements MenuListener
                 // The stage is set before the push, because StageIntroState paints from this
                 // static value.
                 StageIntroState.setSelectedStage(level);
-                GameCanvas.stateStack.push(form.self());
+                GameCanvas.stateStack.pushState(form.self());
             }
 
         }
         else if (t.getName().equals("gui_soft_back"))
         {
             // The screen is replaced rather than pushed over, so stage select leaves the stack.
-            GameCanvas.stateStack.replace(((MainMenuState) getCanvas().getState("state_main")));
+            GameCanvas.stateStack.setState(((MainMenuState) getCanvas().getState("state_main")));
         }
     }
 

@@ -1,0 +1,12 @@
+package gamegui;
+
+/**
+ * Owner of menu widgets. onMenuAction gets a chosen list item or a pressed soft key;
+ * onMenuCancel gets the newly chosen child when an item's child choice changes.
+ */
+public interface MenuListener {
+
+    void onMenuAction(Widget source);
+
+    void onMenuCancel(Widget source);
+}
