@@ -50,6 +50,7 @@ public final class OptionsState extends GameState implements MenuListener
         // Create an item list and set its background image
         ItemList m_optionMenu = new ItemList("gui_option",
                                              m_Config.getProperty("OPTION_CAPTION"));
+        m_optionMenu.setLabelKey("OPTION_CAPTION");
 
         m_optionMenu.setImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"));
 

@@ -87,7 +87,7 @@ public class GameJobsTest {
         assertEquals(paused, MainApp.musicPlayer.getPosition());
         press(SOFT_RIGHT);
         assertTrue(active(MainApp.gameState));
-        playSong('1', '2', '3', '4', '6', '7', '8', '9');
+        playSong('1', '2', '3', '4', '5', '6', '7', '8', '9');
         assertTrue("" + MainApp.gameState.m_nExtra, MainApp.gameState.m_nExtra >= 250);
         assertTrue(MainApp.gameState.m_nCombo > 0);
     }
@@ -124,7 +124,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job09OptionsVolumeIsAppliedAndStoredAndDoneReturns() throws Exception {
+    public void job09OptionsVolumeAndLanguageAreAppliedAndStoredAndDoneReturns() throws Exception {
         press(DOWN, FIRE);
         assertTrue(active(MainApp.optionState));
         press(RIGHT);
@@ -134,8 +134,13 @@ public class GameJobsTest {
         assertTrue(active(MainApp.langState));
         press(SOFT_RIGHT);
         assertTrue(active(MainApp.optionState));
+        press(FIRE, DOWN, FIRE);
+        assertTrue(active(MainApp.optionState));
+        assertEquals("2", stored("storage_lang", 1));
+        assertEquals("Optionen", widget(MainApp.optionState, "gui_option").getText());
         press(SOFT_RIGHT);
         assertTrue(active(MainApp.mainState));
+        assertEquals("Hauptmen\u00fc", widget(MainApp.mainState, "gui_main").getText());
     }
 
     @Test
@@ -155,7 +160,7 @@ public class GameJobsTest {
     public void job11AboutShowsTheAboutCaption() throws Exception {
         press(DOWN, FIRE);
         assertTrue(active(MainApp.aboutState));
-        assertEquals("\u00c0 propos", widget(MainApp.aboutState, "gui_about").getText());
+        assertEquals("\u00dcber", widget(MainApp.aboutState, "gui_about").getText());
         press(SOFT_RIGHT, SOFT_RIGHT);
         assertTrue(active(MainApp.mainState));
     }

@@ -1,0 +1,84 @@
+package zenrovio;
+
+import static org.junit.Assert.*;
+import static zenrovio.Phone.*;
+
+import gamegui.ChoiceItem;
+import gamegui.ItemList;
+import gamegui.MenuListener;
+import gamegui.Widget;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class RulesTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+    }
+
+    @Test
+    public void listsPageFiveRowsAtATime() throws Exception {
+        int[][] itemsAndLastPage = {{5, 0}, {10, 1}, {11, 2}};
+        for (int[] c : itemsAndLastPage) {
+            ItemList list = new ItemList("l", "t");
+            for (int i = 0; i < c[0]; i++) {
+                list.addItem(new ChoiceItem("i", "" + i));
+            }
+            for (int i = 0; i < 4; i++) {
+                list.onKey(DOWN);
+            }
+            assertEquals(c[0] + " items", c[1], field(list, "firstRow"));
+        }
+    }
+
+    @Test
+    public void childChoiceReportsOnlyRealChangesAndFireAlsoSelects() {
+        final StringBuffer heard = new StringBuffer();
+        ItemList list = new ItemList("l", "t");
+        list.setOwner(new MenuListener() {
+            public void onMenuAction(Widget w) {
+                heard.append("action:" + w.getName() + " ");
+            }
+
+            public void onMenuCancel(Widget w) {
+                heard.append("change:" + w.getIndex() + " ");
+            }
+        });
+        ChoiceItem music = new ChoiceItem("music", "Music");
+        music.addChild(new ChoiceItem("off", "Off", 0));
+        music.addChild(new ChoiceItem("full", "100%", 100));
+        list.addItem(music);
+        list.onKey(RIGHT);
+        list.onKey(FIRE);
+        list.onKey(LEFT);
+        assertEquals("change:0 action:music ", heard.toString());
+    }
+
+    @Test
+    public void resultTallyCountsPointsAndCombosAndPassesAtTheMinimum() throws Exception {
+        GameplayState game = new GameplayState("g", app);
+        java.lang.reflect.Field rolling = GameplayState.class.getDeclaredField("m_bRolling");
+        rolling.setAccessible(true);
+        rolling.setBoolean(game, true);
+        game.m_nExtra = 100;
+        game.m_nCombo = 7;
+        game.m_nMinScore = 275;
+        ResultState counted = new ResultState("r", app);
+        counted.begin(game);
+        for (int i = 0; i < 40; i++) {
+            counted.tick(50);
+        }
+        assertEquals(275, game.m_nGameIndex);
+        assertEquals(Boolean.TRUE, field(counted, "passed"));
+        assertTrue(game.isRunning());
+
+        game.m_nMinScore = 276;
+        ResultState skipped = new ResultState("r", app);
+        skipped.begin(game);
+        skipped.updateChildren('1');
+        assertEquals(550, game.m_nGameIndex);
+        assertEquals(Boolean.FALSE, field(skipped, "passed"));
+        assertFalse(game.isRunning());
+    }
+}
