@@ -33,6 +33,9 @@ public final class MidiReader extends MidiParser {
     }
 
     private byte[] readData(byte first, int length) throws IOException {
+        if (length > left) {
+            throw new IOException("MIDI event runs past its chunk");
+        }
         byte[] data = new byte[length + 1];
         data[0] = first;
         for (int i = 1; i <= length; i++) {
