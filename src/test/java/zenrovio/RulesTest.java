@@ -81,4 +81,29 @@ public class RulesTest {
         assertEquals(Boolean.FALSE, field(skipped, "passed"));
         assertFalse(game.isRunning());
     }
+
+    @Test
+    public void hitNotesScoreWhenTheyLeaveAndTwoInOneStepMakeACombo() throws Exception {
+        app.getLoader("game_loader").loadAll();
+        GameplayState game = new GameplayState("g", app);
+        game.load();
+        FloorField field = (FloorField) field(game, "m_RecordManager");
+        field.reset();
+        field.enqueue(new PendingItem(0, 1, 1));
+        field.enqueue(new PendingItem(0, 1, 3));
+        field.enqueue(new PendingItem(0, 1, 8));
+        for (int step = 0; step < 8; step++) {
+            field.tick(GameConfig.arrowStepRate);
+        }
+        field.handleKey('1');
+        field.handleKey('3');
+        field.handleKey('2');
+        field.tick(GameConfig.arrowStepRate);
+        assertEquals(1, game.m_nCombo);
+        assertEquals(0, game.m_nExtra);
+        for (int step = 0; step < 3; step++) {
+            field.tick(GameConfig.arrowStepRate);
+        }
+        assertEquals(20, game.m_nExtra);
+    }
 }
