@@ -5,7 +5,6 @@ import static zenrovio.Phone.*;
 
 import gamegui.ItemList;
 import gamestate.GameState;
-import gameutil.GameCanvas;
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.junit.FixMethodOrder;
