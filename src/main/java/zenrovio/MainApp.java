@@ -151,6 +151,7 @@ public final class MainApp extends GameCanvas
             	loader.addResource(GameConfig.extraImagePaths[q], 0, GameConfig.extraImagePaths[q]);
             }
             loader.addResource("/extra_efx.png", 0, "/extra_efx.png");
+            loader.addResource("/game_ar_clicked.png", 0, "/game_ar_clicked.png");
             
             DeviceControl.setLights(0, 100);
             

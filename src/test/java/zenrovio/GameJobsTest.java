@@ -89,6 +89,15 @@ public class GameJobsTest {
         playSong('1', '2', '3', '4', '5', '6', '7', '8', '9');
         assertTrue("" + MainApp.gameState.m_nExtra, MainApp.gameState.m_nExtra >= 250);
         assertTrue(MainApp.gameState.m_nCombo > 0);
+        obvozo.SpriteManager sprites = MainApp.gameState.getSpriteManager();
+        for (int i = 0; i < 10; i++) {
+            sprites.updateAll(1000);
+        }
+        int layer2 = 0;
+        for (Object s : (java.util.Vector) field(sprites, "sprites")) {
+            layer2 += ((obvozo.AnimatedSprite) s).getLayer() == 2 ? 1 : 0;
+        }
+        assertEquals("the cursor alone: every hit's flare has ended", 1, layer2);
     }
 
     @Test
