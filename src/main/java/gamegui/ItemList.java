@@ -132,7 +132,7 @@ public final class ItemList extends Widget {
                     }
                 }
             }
-            // On Fire, onChange for the child comes before onSelect for the item.
+            // On Fire, onMenuCancel for the child comes before onMenuAction for the item.
             if (keyCode == GameConfig.keyFire) {
                 if ((w = selectedItem()) != null && owner != null) {
                     owner.onMenuAction(w);

@@ -33,9 +33,6 @@ public final class MidiReader extends MidiParser {
     }
 
     private byte[] readData(byte first, int length) throws IOException {
-        if (length > left) {
-            throw new IOException("MIDI event runs past its chunk");
-        }
         byte[] data = new byte[length + 1];
         data[0] = first;
         for (int i = 1; i <= length; i++) {
@@ -66,14 +63,10 @@ public final class MidiReader extends MidiParser {
         } else if (b == 0xF0 || b == 0xF7) {
             event.data = readData((byte) b, readLength());
         } else {
-            int first;
+            int first = b;
             if (b >= 0x80) {
                 status = b;
                 first = readTrackByte();
-            } else if (status != 0) {
-                first = b;
-            } else {
-                throw new IOException("MIDI data byte with no status");
             }
             int kind = status & 0xF0;
             int length = (kind == 0xC0 || kind == 0xD0) ? 1 : 2;

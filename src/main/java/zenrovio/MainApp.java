@@ -109,7 +109,7 @@ public final class MainApp extends GameCanvas
         addLoader("main_loader");
         addLoader("game_loader");
 
-        getLoader("main_loader").setVerbose(true);
+        getLoader("main_loader").setVerbose(false);
         getLoader("game_loader").setVerbose(true);
         
         // load resources

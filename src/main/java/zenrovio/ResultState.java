@@ -115,7 +115,7 @@ public final class ResultState extends GameState implements MenuListener {
      */
     private void finishLevel() {
         // Phase 4 ends the tally. tick does nothing further and updateChildren stops calling
-        // startTally, so totalScore is added only once.
+        // startTally, so m_nGameIndex is added to only once.
         phase = 4;
         if (levelScore >= currentGame.m_nMinScore) {
             passed = true;

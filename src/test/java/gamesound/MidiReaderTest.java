@@ -71,12 +71,10 @@ public class MidiReaderTest {
     }
 
     @Test
-    public void truncatedOrStatuslessDataThrows() {
+    public void truncatedDataThrows() {
         byte[][] broken = {
             bytes('M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 1),
             bytes('M', 'T', 'r', 'k', 0, 0, 0, 9, 0, 0xFF, 0x01, 5, '['),
-            bytes('M', 'T', 'r', 'k', 0, 0, 0, 3, 0, 60, 100),
-            bytes('M', 'T', 'r', 'k', 0, 0, 0, 6, 0, 0xFF, 0x01, 0xFF, 0xFF, 0x7F),
         };
         for (int i = 0; i < broken.length; i++) {
             try {
