@@ -61,8 +61,8 @@ public final class ItemList extends Widget {
     /**
      * Up and Down move selected to the nearest visible item, skipping hidden ones. If there is
      * none, the selection stays. Left, Right and Fire change the selected item's child choice.
-     * Paging runs even when the list is hidden or not navigable, and moves one page per press
-     * independently of the selection.
+     * Paging runs even when the list is hidden or not navigable, and moves one page per press; a
+     * shown navigable list pages only when the selection leaves the page.
      */
     public final void onKey(int keyCode) {
         super.onKey(keyCode);
@@ -140,13 +140,14 @@ public final class ItemList extends Widget {
             }
         }
         if (pageCount > 1) {
+            boolean follow = visible && navigable;
             if (keyCode == GameConfig.keyUp) {
-                if (!atTop()) {
+                if (!atTop() && (!follow || selected < firstRow * visibleRows)) {
                     scrollUp();
                 }
             }
             if (keyCode == GameConfig.keyDown) {
-                if (!atBottom()) {
+                if (!atBottom() && (!follow || selected >= (firstRow + 1) * visibleRows)) {
                     scrollDown();
                 }
             }
@@ -160,6 +161,9 @@ public final class ItemList extends Widget {
 
     public final void clear() {
         items = new Vector();
+        selected = 0;
+        firstRow = 0;
+        updatePages();
     }
 
     /**
@@ -333,8 +337,8 @@ public final class ItemList extends Widget {
     }
 
     private void updatePages() {
-        // With 5 rows, 0 to 5 items give 1 page, 6 to 10 give 2, and 11 give 3. Only addItem
-        // recomputes this, so clear leaves it unchanged.
+        // With 5 rows, 0 to 5 items give 1 page, 6 to 10 give 2, and 11 give 3. addItem and clear
+        // recompute this.
         pageCount = (itemCount() - 1) / visibleRows + 1;
     }
 }

@@ -72,11 +72,12 @@ public final class StateStack
     }
 
     /**
-     * Vector.lastElement throws NoSuchElementException on an empty stack, so pushState and
-     * updateTop need at least one state present.
+     * Returns null on an empty stack, as its callers expect.
      */
     private GameState topState( )
     {
+        if( this.stack.isEmpty( ) )
+            return null;
         Object s = this.stack.lastElement( );
         GameState current = ( GameState ) s;
         return current;
@@ -120,7 +121,7 @@ public final class StateStack
 
     /**
      * Suspends and removes the top, then resumes and returns the state below it. Returns null when
-     * the stack was already empty.
+     * no state is left.
      */
     public final GameState popState( )
     {

@@ -11,8 +11,8 @@ public final class ConfigReader
 
     /**
      * Expects lines of "key:value", each ending in CR plus one more byte, and ending with a line
-     * reading "EOF". Empty lines are skipped, and only the text between the first and second colon
-     * becomes the value.
+     * reading "EOF" or with the data. Empty lines are skipped, and only the text between the first
+     * and second colon becomes the value.
      */
     public ConfigReader( String path )
     {
@@ -22,7 +22,7 @@ public final class ConfigReader
             properties = new Hashtable( );
             String line = "";
             int count = 0;
-            while( !( ( line = readLine( ) ).equals( "EOF" ) ) )
+            while( ( line = readLine( ) ) != null && !line.equals( "EOF" ) )
             {
                 if( isNotEmpty( line ) )
                 {
@@ -56,6 +56,9 @@ public final class ConfigReader
             int c = 0;
             while( ( c = stream.read( ) ) != 13 )
             {
+                // Data may end without a last CR or an EOF line; null then ends the reading.
+                if( c < 0 )
+                    return line.equals( "" ) ? null : line;
                 // Each byte becomes one char, so only single-byte characters come through
                 // unchanged.
                 line = line + ( (char) c );
@@ -66,6 +69,7 @@ public final class ConfigReader
         catch( Exception e )
         {
             e.printStackTrace( );
+            return null;
         }
         return line;
     }

@@ -73,12 +73,12 @@ public final class FloorField {
 		
 		this.cursorSprite=new AnimatedSprite(game.getCanvas().getLoader("game_loader").getImage("/game_sea.png"),1,1,5);
 		
+		this.row=7;
 		this.cursorSprite.setPosition(this.cellPositions[this.row][0]);
 		this.cursorSprite.setLayer(2);
 		
 		this.layer.addSprite(this.cursorSprite.self());
 		
-		this.row=7;
 		this.rising=true;
 		
 		
@@ -87,8 +87,8 @@ public final class FloorField {
 	}
 	
 	/**
-	 * Ends every item still on the field: notes get onExpire then onMiss, and extras leave the
-	 * layer.
+	 * Ends every item still on the field and empties its cells and pending items: notes get
+	 * onExpire then onMiss, and extras leave the layer.
 	 */
 	public final void reset() {
 		this.dropTimer=0;
@@ -110,8 +110,12 @@ public final class FloorField {
 					final ExtraSprite note=((ExtraSprite)this.cells[i][j]);
 					note.removeFromLayer();
 				}
+				this.cells[i][j]=null;
 			}
 		}}
+		for (int q=0;q<3;q++) {
+			this.pendingItems[q]=null;
+		}
 		System.gc();
 	}
 	

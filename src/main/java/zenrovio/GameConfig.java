@@ -110,7 +110,7 @@ public final class GameConfig {
         arrowClickedPaths = new String[]{null, "/game_ar_clicked.png", "/game_ar_clicked.png", "/game_ar_clicked.png", "/game_ar_clicked.png", null, "/game_ar_clicked.png", "/game_ar_clicked.png", "/game_ar_clicked.png", "/game_ar_clicked.png"};
         arrowBasePaths = new String[]{null, "/ar_base1.png", "/ar_base2.png", "/ar_base3.png", "/ar_base4.png", null, "/ar_base6.png", "/ar_base7.png", "/ar_base8.png", "/ar_base9.png"};
         // charImagePaths and charFrameCounts are parallel arrays of 13 entries each.
-        charImagePaths = new String[]{"/char_k0.png", "/char_k1.png", "/char_k2.png", "/char_k3.png", "/char_k6.png", "/char_k5.png", "/char_k4.png", "/char_k7.png", "/char_k8.png", "/char_k9.png", "/char_c1.png", "/char_c2.png", "/char_c3.png"};
+        charImagePaths = new String[]{"/char_k0.png", "/char_k1.png", "/char_k2.png", "/char_k3.png", "/char_k4.png", "/char_k5.png", "/char_k6.png", "/char_k7.png", "/char_k8.png", "/char_k9.png", "/char_c1.png", "/char_c2.png", "/char_c3.png"};
         charFrameCounts = new int[]{10, 11, 11, 11, 9, 8, 9, 11, 13, 11, 9, 11, 11};
         arrowDirections = new int[]{-1, 0, 1, 2, 0, -1, 2, 0, 1, 2};
         // Codes 49 to 57 are the characters '1' to '9'.

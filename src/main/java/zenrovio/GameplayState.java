@@ -202,6 +202,7 @@ public final class GameplayState extends GameState implements MenuListener
      */
     private void loadSong ()
     {
+        InputStream in = null;
         // Extract record path from current level
         try
         {
@@ -210,7 +211,7 @@ public final class GameplayState extends GameState implements MenuListener
             MainApp.musicPlayer    = new SoundPlayer(GameConfig.stageSongFiles[m_nStage]);
             ///////////////////////////////////////////////////////////////////////////////////
             // Load a Parser to read the current music file
-            InputStream in = getClass().getResourceAsStream(GameConfig.stageSongFiles[m_nStage]);
+            in = getClass().getResourceAsStream(GameConfig.stageSongFiles[m_nStage]);
             // The parser and the reader below share this one stream, so the skipped chunks move
             // where MidiReader starts. The playback player opens the file on its own.
             m_MidiParser = new MidiParser(in);
@@ -252,6 +253,15 @@ public final class GameplayState extends GameState implements MenuListener
         catch (Exception e)
         {
             e.printStackTrace();
+            // Loading runs again on the next tick, so this attempt's player and stream are let go.
+            MainApp.musicPlayer.release();
+            try
+            {
+                in.close();
+            }
+            catch (Exception ex)
+            {
+            }
         }
     }
 
@@ -364,6 +374,8 @@ public final class GameplayState extends GameState implements MenuListener
     {
         System.out.println("NewStage(" + stageIndex + ");");
 
+        // Clear the record manager first, so the notes it ends score nothing in this stage
+        m_RecordManager.reset();
         // Get the music from the current level
         m_nStage     = stageIndex;
         // stageIndex must lie within stageMinScores, or array access throws.
@@ -377,8 +389,6 @@ public final class GameplayState extends GameState implements MenuListener
         // song.
         frameTime    = 0;
 
-        // Clear the record manager
-        m_RecordManager.reset();
         // Phase 0 makes the next tick load the song for this stage.
         m_Phase      = 0;
     }

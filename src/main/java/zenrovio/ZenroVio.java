@@ -14,9 +14,14 @@ public class ZenroVio extends MIDlet {
     private Thread gameThread;
 
     /**
-     * Creates the game loop and starts the game thread.
+     * Creates the game loop and starts the game thread. On a resume after pauseApp the running
+     * loop is shown again.
      */
     protected void startApp() throws javax.microedition.midlet.MIDletStateChangeException {
+        if (gameLoop != null) {
+            showScreen(gameLoop);
+            return;
+        }
         // The loop object is both the displayed screen and the thread's Runnable, so the same
         // instance is passed to showScreen and to Thread.
         gameLoop = new MainApp(this);

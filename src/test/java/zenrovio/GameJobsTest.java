@@ -51,6 +51,10 @@ public class GameJobsTest {
         assertEquals("1", stored("storage_lang", 1));
         assertEquals("Menu principal", widget(MainApp.mainState, "gui_main").getText());
         assertEquals("Quitter", widget(MainApp.mainState, "gui_soft_exit").getText());
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(app, MainApp.mainState.getCanvas());
+        assertTrue("a resume keeps the screen", active(MainApp.mainState));
     }
 
     @Test

@@ -7,6 +7,9 @@ import gamegui.ChoiceItem;
 import gamegui.ItemList;
 import gamegui.MenuListener;
 import gamegui.Widget;
+import gamestate.GameState;
+import gamestate.StateStack;
+import gameutil.ConfigReader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,19 +20,54 @@ public class RulesTest {
         start();
     }
 
+    static ItemList list(int items) {
+        ItemList list = new ItemList("l", "t");
+        for (int i = 0; i < items; i++) {
+            list.addItem(new ChoiceItem("i", "" + i));
+        }
+        return list;
+    }
+
     @Test
-    public void listsPageFiveRowsAtATime() throws Exception {
+    public void listsPageFiveRowsAtATimeAndKeepTheSelectionInView() throws Exception {
         int[][] itemsAndLastPage = {{5, 0}, {10, 1}, {11, 2}};
         for (int[] c : itemsAndLastPage) {
-            ItemList list = new ItemList("l", "t");
-            for (int i = 0; i < c[0]; i++) {
-                list.addItem(new ChoiceItem("i", "" + i));
-            }
+            ItemList list = list(c[0]);
+            list.setNavigable(false);
             for (int i = 0; i < 4; i++) {
                 list.onKey(DOWN);
             }
             assertEquals(c[0] + " items", c[1], field(list, "firstRow"));
         }
+        ItemList list = list(11);
+        list.onKey(DOWN);
+        assertEquals(0, field(list, "firstRow"));
+        for (int i = 0; i < 9; i++) {
+            list.onKey(DOWN);
+        }
+        assertEquals(10, field(list, "selected"));
+        assertEquals(2, field(list, "firstRow"));
+        list.clear();
+        list.addItem(new ChoiceItem("i", "0"));
+        list.onKey(FIRE);
+        assertEquals(0, field(list, "firstRow"));
+        assertEquals(1, field(list, "pageCount"));
+    }
+
+    @Test(timeout = 10000)
+    public void configEndsWithItsDataAndAMissingFileGivesNoKeys() {
+        ConfigReader unended = new ConfigReader("/unended.cf");
+        assertEquals("1", unended.getProperty("A"));
+        assertEquals("2", unended.getProperty("B"));
+        assertEquals("null", new ConfigReader("/missing.cf").getProperty("A"));
+    }
+
+    @Test
+    public void poppingTheLastStateLeavesAnEmptyStack() {
+        StateStack stack = new StateStack();
+        stack.setState(new GameState("s", app));
+        assertNull(stack.popState());
+        assertEquals(0, stack.getDepth());
     }
 
     @Test
@@ -105,5 +143,30 @@ public class RulesTest {
             field.tick(GameConfig.arrowStepRate);
         }
         assertEquals(20, game.m_nExtra);
+
+        field.enqueue(new PendingItem(0, 1, 4));
+        for (int step = 0; step < 9; step++) {
+            field.tick(GameConfig.arrowStepRate);
+        }
+        field.handleKey('4');
+        game.newStage(0);
+        assertEquals("a note of the stage left scores nothing", 0, game.m_nExtra);
+        for (int step = 0; step < 10; step++) {
+            field.handleKey('4');
+            field.tick(GameConfig.arrowStepRate);
+        }
+        assertEquals("nor is it on the field any more", 0, game.m_nExtra);
+    }
+
+    @Test
+    public void eachDigitShowsItsOwnCharacter() throws Exception {
+        app.getLoader("game_loader").loadAll();
+        SpriteTrack track = new SpriteTrack(app, new obvozo.SpriteManager(), 5);
+        for (int key = '1'; key <= '9'; key++) {
+            track.reset();
+            track.selectByKey(key);
+            assertSame(app.getLoader("game_loader").getImage("/char_k" + (char) key + ".png"),
+                    field(field(track, "current"), "image"));
+        }
     }
 }
