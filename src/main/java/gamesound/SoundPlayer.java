@@ -94,7 +94,7 @@ public final class SoundPlayer implements PlayerListener {
 
     /**
      * Any previous player is released first, and prefetch readies the data before the first start.
-     * Errors are dropped, so player may be null or closed afterwards.
+     * Errors are printed, and player may be null or closed afterwards.
      */
     private void open(String midi) {
         try {
@@ -110,7 +110,7 @@ public final class SoundPlayer implements PlayerListener {
             this.volume = (VolumeControl) player.getControl("VolumeControl");
             this.ended = false;
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 

@@ -56,7 +56,11 @@ public final class ResourceLoader
         ResourceEntry r;
         for( ; res.hasMoreElements( ); )
         {
-            r = (ResourceEntry) res.nextElement( );
+            Object next = res.nextElement( );
+            // An image loaded by an earlier call that failed part way is kept.
+            if( !( next instanceof ResourceEntry ) )
+                continue;
+            r = (ResourceEntry) next;
             // Type 0 entries are images; the loaded image replaces the entry under its key.
             if( r.getType( ) == 0 )
             {

@@ -51,6 +51,9 @@ public final class SpriteManager
             AnimatedSprite sprite = (AnimatedSprite) this.sprites.elementAt( i );
             {
                 sprite.update( elapsedMs );
+                // A sprite that removed itself is not counted, so the next one is not skipped.
+                if( i < this.sprites.size( ) && this.sprites.elementAt( i ) != sprite )
+                    i--;
             }
         }
     }

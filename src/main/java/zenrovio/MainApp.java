@@ -157,6 +157,7 @@ public final class MainApp extends GameCanvas
             
         }
         catch (Exception ex) {
+        	ex.printStackTrace();
         }
 
         // gui settings
