@@ -58,7 +58,7 @@ public final class ConfigReader
             {
                 // Data may end without a last CR or an EOF line; null then ends the reading.
                 if( c < 0 )
-                    return line.equals( "" ) ? null : line;
+                    return isNotEmpty( line ) ? line : null;
                 // Each byte becomes one char, so only single-byte characters come through
                 // unchanged.
                 line = line + ( (char) c );
