@@ -101,9 +101,9 @@ public final class ChoiceItem extends Widget {
 
     private ChoiceItem findByTag(int indexTag) {
         for (int i = 0; i < children.size(); i++) {
-            ChoiceItem i_item = (ChoiceItem) children.elementAt(i);
-            if (indexTag == i_item.getIndex()) {
-                return i_item;
+            ChoiceItem item = (ChoiceItem) children.elementAt(i);
+            if (indexTag == item.getIndex()) {
+                return item;
             }
         }
         return null;

@@ -69,26 +69,26 @@ public final class ItemList extends Widget {
         if (visible) {
             if (navigable) {
                 if (keyCode == GameConfig.keyUp) {
-                    int y = selected;
-                    boolean navigating = false;
-                    while (y > 0 && !navigating) {
-                        y--;
+                    int index = selected;
+                    boolean found = false;
+                    while (index > 0 && !found) {
+                        index--;
                         ChoiceItem i;
-                        if ((i = itemAt(y)) != null && i.isVisible() == true) {
-                            selected = y;
-                            navigating = true;
+                        if ((i = itemAt(index)) != null && i.isVisible() == true) {
+                            selected = index;
+                            found = true;
                         }
                     }
                 }
                 if (keyCode == GameConfig.keyDown) {
-                    int y = selected;
-                    boolean navigating = false;
-                    while (y < items.size() - 1 && !navigating) {
-                        y++;
+                    int index = selected;
+                    boolean found = false;
+                    while (index < items.size() - 1 && !found) {
+                        index++;
                         ChoiceItem i;
-                        if ((i = itemAt(y)) != null && i.isVisible() == true) {
-                            selected = y;
-                            navigating = true;
+                        if ((i = itemAt(index)) != null && i.isVisible() == true) {
+                            selected = index;
+                            found = true;
                         }
                     }
                 }
@@ -126,13 +126,13 @@ public final class ItemList extends Widget {
                             MenuListener listener;
                             if ((listener = getOwner()) != null) {
                                 // The listener receives the newly chosen child, not the list item.
-                                listener.onMenuCancel(i.selectedChild().asWidget());
+                                listener.onMenuChange(i.selectedChild().asWidget());
                             }
                         }
                     }
                 }
             }
-            // On Fire, onMenuCancel for the child comes before onMenuAction for the item.
+            // On Fire, onMenuChange for the child comes before onMenuAction for the item.
             if (keyCode == GameConfig.keyFire) {
                 if ((w = selectedItem()) != null && owner != null) {
                     owner.onMenuAction(w);
@@ -202,16 +202,16 @@ public final class ItemList extends Widget {
         g.setColor(titleColor);
         g.drawString(getText(), titlePos.x, titlePos.y, Graphics.BOTTOM | Graphics.HCENTER);
         Font f = g.getFont();
-        int item_w = f.getHeight();
+        int fontHeight = f.getHeight();
         int y;
         if (pageCount > 1) {
             // Centers the rows vertically on area.y and gives the first baseline. With font height
             // 12, rowGap 2 and 5 rows, the block height is 5*14-2 = 68, so rowY = area.y-34+6 =
             // area.y-28.
-            y = rowY = area.y - ((visibleRows * (item_w + rowGap)) - rowGap) / 2 + item_w / 2;
+            y = rowY = area.y - ((visibleRows * (fontHeight + rowGap)) - rowGap) / 2 + fontHeight / 2;
         } else {
             // A single page sizes the block to the actual item count rather than to visibleRows.
-            y = rowY = area.y - ((items.size() * (item_w + rowGap)) - rowGap) / 2 + item_w / 2;
+            y = rowY = area.y - ((items.size() * (fontHeight + rowGap)) - rowGap) / 2 + fontHeight / 2;
         }
         // Index of the first item on the current page. For example, firstRow 2 with 5 rows starts
         // at item 10.
@@ -220,15 +220,15 @@ public final class ItemList extends Widget {
             if (i < visibleRows) {
                 ChoiceItem item = (ChoiceItem) items.elementAt(j);
                 // The highlight is drawn only while the list is visible. The selected row is
-                // shifted sideways by GameCanvas.getPauseCounter().
+                // shifted sideways by GameCanvas.getSwing().
                 if (j == selected && visible) {
                     g.setColor(selectedColor);
-                    g.drawString(item.getText(), titlePos.x + GameCanvas.getPauseCounter(), y, Graphics.BASELINE | Graphics.HCENTER);
+                    g.drawString(item.getText(), titlePos.x + GameCanvas.getSwing(), y, Graphics.BASELINE | Graphics.HCENTER);
                 } else {
                     g.setColor(itemColor);
                     g.drawString(item.getText(), titlePos.x, y, Graphics.BASELINE | Graphics.HCENTER);
                 }
-                y += rowGap + item_w;
+                y += rowGap + fontHeight;
                 j++;
             } else {
                 break;

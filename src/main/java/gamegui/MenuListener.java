@@ -2,11 +2,11 @@ package gamegui;
 
 /**
  * Owner of menu widgets. onMenuAction gets a chosen list item or a pressed soft key;
- * onMenuCancel gets the newly chosen child when an item's child choice changes.
+ * onMenuChange gets the newly chosen child when an item's child choice changes.
  */
 public interface MenuListener {
 
     void onMenuAction(Widget source);
 
-    void onMenuCancel(Widget source);
+    void onMenuChange(Widget source);
 }

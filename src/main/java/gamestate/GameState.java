@@ -175,7 +175,7 @@ public class GameState
      * Controls paint first and overlays on top, but only while propagate is true. Order within
      * each table follows Hashtable enumeration, not insertion.
      */
-    public void paintAll( Graphics g, int ms )
+    public void paintAll( Graphics g, int level )
     {
         Enumeration _enum = this.controls.elements( );
         Widget e;
@@ -199,18 +199,18 @@ public class GameState
      * Receives the key code that GameCanvas.keyPressed passes through StateStack.updateTop.
      * Overlays get it only while propagate is true.
      */
-    public void updateChildren( int elapsedMs )
+    public void updateChildren( int keyCode )
     {
         Enumeration _enum = this.controls.elements( );
         Widget e = null;
-        for( ; _enum.hasMoreElements( ); e.onKey( elapsedMs ) )
+        for( ; _enum.hasMoreElements( ); e.onKey( keyCode ) )
         {
             e = (Widget) _enum.nextElement( );
         }
 
         if( !this.propagate )
             return;
-        for( _enum = this.overlays.elements( ); _enum.hasMoreElements( ); e.onKey( elapsedMs ) )
+        for( _enum = this.overlays.elements( ); _enum.hasMoreElements( ); e.onKey( keyCode ) )
         {
             e = (Widget) _enum.nextElement( );
         }

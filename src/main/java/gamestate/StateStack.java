@@ -57,7 +57,7 @@ public final class StateStack
     /**
      * Only the top state receives key input.
      */
-    public final void updateTop( int elapsedMs )
+    public final void updateTop( int keyCode )
     {
         GameState currentState = topState( );
         {
@@ -67,7 +67,7 @@ public final class StateStack
             if( currentState.getStatus( ) != GameState.ACTIVE_STATE )
                 return;
 
-            currentState.updateChildren( elapsedMs );
+            currentState.updateChildren( keyCode );
         }
     }
 

@@ -39,8 +39,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     private boolean firstFrame = true;
     private GameState pendingState = null;
     private MIDlet midlet;
-    private static int pauseCounter = 0;
-    private static int paused = 0;
+    private static int swing = 0;
+    private static int swingDirection = 0;
     public boolean loading = false;
     private int loadingProgress = 0;
     /**
@@ -188,8 +188,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     }
 
     /**
-     * Each pass ticks the states with GameConfig.menuTopY as the elapsed time, then sleeps so the
-     * pass lasts at least that long. For example, if menuTopY is 50 and the pass took 20 ms, it
+     * Each pass ticks the states with GameConfig.frameTimeMs as the elapsed time, then sleeps so the
+     * pass lasts at least that long. For example, if frameTimeMs is 50 and the pass took 20 ms, it
      * sleeps 30 ms.
      */
     public void run( )
@@ -197,13 +197,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         while( true )
         {
             startTimeMs = System.currentTimeMillis( );
-            stateStack.dispatchEvent( GameConfig.menuTopY );
+            stateStack.dispatchEvent( GameConfig.frameTimeMs );
             this.repaint( );
             endTimeMs = System.currentTimeMillis( );
-            updatePause( );
+            updateSwing( );
             lastFrameMs = (int) ( endTimeMs - startTimeMs );
-            if( lastFrameMs < GameConfig.menuTopY )
-                sleep( GameConfig.menuTopY - lastFrameMs );
+            if( lastFrameMs < GameConfig.frameTimeMs )
+                sleep( GameConfig.frameTimeMs - lastFrameMs );
             // The pending state is installed once, after the first pass on which it is set; until
             // then the stack is empty and nothing ticks or paints.
             if( this.firstFrame )
@@ -289,36 +289,36 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         }
     }
 
-    public static int getPauseCounter( )
+    public static int getSwing( )
     {
-        return pauseCounter;
+        return swing;
     }
 
-    public static int isPaused( )
+    public static int getSwingDirection( )
     {
-        return paused;
+        return swingDirection;
     }
 
     /**
-     * Called once per frame. The counter climbs to GameConfig.amplitudeMax, which sets paused to
-     * 1, then falls to 0, which clears it. With amplitudeMax 3: 1, 2, 3 (paused), 2, 1, 0 (not
-     * paused).
+     * Called once per frame. The swing climbs to GameConfig.amplitudeMax, which sets its direction
+     * to 1, then falls to 0, which sets it back to 0. With amplitudeMax 3: 1, 2, 3 (direction 1),
+     * 2, 1, 0 (direction 0).
      */
-    private static void updatePause( )
+    private static void updateSwing( )
     {
-        if( paused == 0 )
+        if( swingDirection == 0 )
         {
-            pauseCounter++;
-            if( pauseCounter < GameConfig.amplitudeMax )
+            swing++;
+            if( swing < GameConfig.amplitudeMax )
                 return;
-            paused = 1;
+            swingDirection = 1;
         }
-        else if( paused == 1 )
+        else if( swingDirection == 1 )
         {
-            pauseCounter--;
-            if( pauseCounter > 0 )
+            swing--;
+            if( swing > 0 )
                 return;
-            paused = 0;
+            swingDirection = 0;
         }
     }
 
@@ -343,12 +343,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         return value;
     }
 
-    public final void setStoredString( String varName, String defValue,
+    public final void setStoredString( String varName, String value,
             int varId )
     {
         System.out.println( "YakCanvas.SetStorageVar( name[" + varName
-                + "], def[" + defValue + "] );" );
-        // defValue is the value written.
-        RecordStorage.writeRecord( varName, defValue, varId );
+                + "], def[" + value + "] );" );
+        RecordStorage.writeRecord( varName, value, varId );
     }
 }

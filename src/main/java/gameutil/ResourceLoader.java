@@ -64,12 +64,12 @@ public final class ResourceLoader
             // Type 0 entries are images; the loaded image replaces the entry under its key.
             if( r.getType( ) == 0 )
             {
-                Image I = Image.createImage( r.getPath( ) );
-                if( I != null )
+                Image image = Image.createImage( r.getPath( ) );
+                if( image != null )
                 {
                     // The image replaces the ResourceEntry under the same key, so getImage works
                     // only for type 0 keys after loadAll; other keys still hold a ResourceEntry.
-                    this.resources.put( r.getKey( ), I );
+                    this.resources.put( r.getKey( ), image );
                 }
             }
 

@@ -11,8 +11,8 @@ public class AnimatedSprite
 
     private boolean forward;
 
-    private int frameImageWidth;
-    private int frameImageHeight;
+    private int sheetWidth;
+    private int sheetHeight;
     private Image image;
 
     private int rows;
@@ -151,12 +151,12 @@ public class AnimatedSprite
     public final void setSheet( Image sheetImage, int rows, int columns )
     {
         this.image = sheetImage;
-        this.frameImageWidth = this.image.getWidth( );
-        this.frameImageHeight = this.image.getHeight( );
+        this.sheetWidth = this.image.getWidth( );
+        this.sheetHeight = this.image.getHeight( );
         this.columns = columns;
         this.rows = rows;
-        this.frameWidth = ( frameImageWidth / this.columns );
-        this.frameHeight = ( frameImageHeight / this.rows );
+        this.frameWidth = ( sheetWidth / this.columns );
+        this.frameHeight = ( sheetHeight / this.rows );
         this.frame = 0;
         this.frameCount = this.columns * this.rows;
     }

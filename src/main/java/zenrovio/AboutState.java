@@ -75,6 +75,6 @@ public final class AboutState extends GameState implements MenuListener {
         }
     }
 
-    public final void onMenuCancel(Widget source) {
+    public final void onMenuChange(Widget source) {
     }
 }

@@ -14,7 +14,7 @@ public final class GameConfig {
 
     public static int screenWidth = 176;
     public static int screenHeight = 208;
-    public static int menuTopY = 50;
+    public static int frameTimeMs = 50;
     public static int panelWidth = 84;
     public static int panelHeight = 168;
     public static int arrowBaseX = 103;

@@ -304,18 +304,18 @@ public final class GameplayState extends GameState implements MenuListener
                     GameConfig.bubbleOrigin.y,
                     Graphics.TOP | Graphics.LEFT);
         // Display a loading message during loading
-        int pause = GameCanvas.getPauseCounter();
+        int swing = GameCanvas.getSwing();
         // The mirrored offset makes the two loading lines sway in opposite directions.
-        int invPause = GameConfig.amplitudeMax - pause;
+        int invSwing = GameConfig.amplitudeMax - swing;
 
         if (m_Phase == 0)
         {
             g.drawString("Song",
-                         GameConfig.bubbleOrigin.x + GameConfig.panelCenterX + pause,
+                         GameConfig.bubbleOrigin.x + GameConfig.panelCenterX + swing,
                          GameConfig.bubbleOrigin.y + GameConfig.panelCenterY - 10,
                          Graphics.HCENTER | Graphics.BOTTOM);
             g.drawString("Loading",
-                         GameConfig.bubbleOrigin.x + GameConfig.panelCenterX + invPause,
+                         GameConfig.bubbleOrigin.x + GameConfig.panelCenterX + invSwing,
                          GameConfig.bubbleOrigin.y + GameConfig.panelCenterY + 10,
                          Graphics.HCENTER | Graphics.BOTTOM);
         }
@@ -553,8 +553,8 @@ public final class GameplayState extends GameState implements MenuListener
     }
 
     /////////////////////////////////////////////////////////////////////////////
-    public final void onMenuCancel (Widget t)
+    public final void onMenuChange (Widget t)
     {
-    // Nothing to do on cancel
+    // Nothing to do on a change
     }
 }

@@ -340,6 +340,6 @@ public final class HiScoreState extends GameState implements MenuListener {
         }
     }
 
-    public final void onMenuCancel(Widget source) {
+    public final void onMenuChange(Widget source) {
     }
 }

@@ -113,8 +113,8 @@ public final class InstructionsState extends GameState implements MenuListener
     }
 
     /////////////////////////////////////////////////////////////////////////////
-    public final void onMenuCancel (Widget t)
+    public final void onMenuChange (Widget t)
     {
-        // Nothing to do on cancel
+        // Nothing to do on a change
     }
 }

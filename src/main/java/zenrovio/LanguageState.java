@@ -16,7 +16,7 @@ import gameutil.GameCanvas;
 public final class LanguageState extends GameState implements MenuListener
 {
 
-    // A GameList controls all menu items
+    // An ItemList controls all menu items
     private ItemList   langMenu;
 
     static
@@ -110,8 +110,8 @@ public final class LanguageState extends GameState implements MenuListener
     }
 
     /////////////////////////////////////////////////////////////////////////////
-    public final void onMenuCancel (Widget t)
+    public final void onMenuChange (Widget t)
     {
-        // Nothing to do on cancel
+        // Nothing to do on a change
     }
 }

@@ -36,7 +36,7 @@ public final class MainApp extends GameCanvas
 	/**
 	 * Starts the menu music at most once; later calls do nothing while musicStarted is true.
 	 */
-	public static void updatePause() {
+	public static void startMusic() {
 		if (musicStarted)
 			return;
 		musicPlayer = new SoundPlayer(GameConfig.midiMenuFile);
@@ -60,7 +60,7 @@ public final class MainApp extends GameCanvas
 	}
 
 	/**
-	 * Needs a player created by updatePause. Clearing musicStarted lets updatePause build a new
+	 * Needs a player created by startMusic. Clearing musicStarted lets startMusic build a new
 	 * one.
 	 */
 	public static void stopMusic() {

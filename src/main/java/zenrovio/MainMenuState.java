@@ -23,7 +23,7 @@ public final class MainMenuState extends GameState implements MenuListener {
 
     public final void enter() {
         super.enter();
-        MainApp.updatePause();
+        MainApp.startMusic();
     }
 
     public final void load() {
@@ -81,6 +81,6 @@ public final class MainMenuState extends GameState implements MenuListener {
         }
     }
 
-    public final void onMenuCancel(Widget source) {
+    public final void onMenuChange(Widget source) {
     }
 }

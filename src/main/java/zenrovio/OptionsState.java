@@ -34,9 +34,9 @@ public final class OptionsState extends GameState implements MenuListener
     //////////////////////////////////////////////////////////////////////////
     // This form has no background,& paint etc
     //The super call goes through all the children of the current form
-    public final void paintAll (Graphics g, int time)
+    public final void paintAll (Graphics g, int level)
     {
-        super.paintAll(g, time);
+        super.paintAll(g, level);
     }
 
     //////////////////////////////////////////////////////////////////////////
@@ -58,7 +58,7 @@ public final class OptionsState extends GameState implements MenuListener
         ChoiceItem m_menuMusic = new ChoiceItem("gui_music_volume",
                                                 m_Config.getProperty("OPTION_ITEM_MUSIC_VOLUME"));
         m_menuMusic.setLabelKey("OPTION_ITEM_MUSIC_VOLUME");
-        // The Off entry shares the volume item name, so onMenuCancel handles it like the
+        // The Off entry shares the volume item name, so onMenuChange handles it like the
         // percentage steps.
         ChoiceItem m_menuSound = new ChoiceItem("gui_music_volume",
                                                 m_Config.getProperty("GUI_ITEM_OFF_CAPTION"), 0);
@@ -120,9 +120,9 @@ public final class OptionsState extends GameState implements MenuListener
         super.enter();
     }
 
-    public final void onMenuCancel (Widget t)
+    public final void onMenuChange (Widget t)
     {
-        // Volume changes arrive through the cancel callback, not onMenuAction. The same number is
+        // Volume changes arrive through the change callback, not onMenuAction. The same number is
         // both applied and persisted.
         if (t.getName().equals("gui_music_volume"))
         {

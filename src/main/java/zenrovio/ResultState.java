@@ -158,7 +158,7 @@ public final class ResultState extends GameState implements MenuListener {
             } else {
                 resultText = "You Failed...";
             }
-            graphics.drawString(resultText, GameConfig.centerOrigin.x + GameCanvas.getPauseCounter(),
+            graphics.drawString(resultText, GameConfig.centerOrigin.x + GameCanvas.getSwing(),
                     startY, Graphics.HCENTER | Graphics.BOTTOM);
         }
     }
@@ -212,7 +212,7 @@ public final class ResultState extends GameState implements MenuListener {
 
     public final void end() {
         super.end();
-        MainApp.updatePause();
+        MainApp.startMusic();
     }
 
     /**
@@ -250,6 +250,6 @@ public final class ResultState extends GameState implements MenuListener {
         }
     }
 
-    public final void onMenuCancel(Widget source) {
+    public final void onMenuChange(Widget source) {
     }
 }

@@ -26,15 +26,15 @@ public final class SplashState extends GameState {
 
     public final void enter() {
         super.enter();
-        MainApp.updatePause();
+        MainApp.startMusic();
     }
 
     public final void paintSelf(Graphics graphics) {
         if (splashImage != null) {
             graphics.drawImage(splashImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
-        // The prompt is drawn only while isPaused() returns 0.
-        if (GameCanvas.isPaused() == 0) {
+        // The prompt is drawn only while getSwingDirection() returns 0.
+        if (GameCanvas.getSwingDirection() == 0) {
             graphics.setColor(0);
             // A black copy offset 2 px right and down sits under the white text as a shadow.
             graphics.drawString("Press Any Key",

@@ -43,9 +43,9 @@ public final class StageIntroState extends GameState implements MenuListener
         // item height
         int    itemHgt  = bigFont.getHeight();
 
-        int    pause    = GameCanvas.getPauseCounter();
+        int    swing    = GameCanvas.getSwing();
         // The mirrored offset moves the score line opposite to the name line.
-        int    invPause = GameConfig.amplitudeMax - pause;
+        int    invSwing = GameConfig.amplitudeMax - swing;
 
         // Display a message from getConfig().getProperty ("INTRO_CAPTION")
         g.setColor(0xffff00);
@@ -59,12 +59,12 @@ public final class StageIntroState extends GameState implements MenuListener
         // Both lines sit half a line step from the centre: with a font height of 16 and spacing of
         // 4, the name is 10 pixels above and the score 10 below.
         g.drawString(GameConfig.stageSongNames[selectedStage],
-                     GameConfig.centerOrigin.x + pause,
+                     GameConfig.centerOrigin.x + swing,
                      GameConfig.centerOrigin.y - (itemHgt + (GameConfig.lineSpacing)) / 2,
                      Graphics.HCENTER | Graphics.BOTTOM);
 
         g.drawString("" + GameConfig.stageMinScores[selectedStage],
-                     GameConfig.centerOrigin.x + invPause,
+                     GameConfig.centerOrigin.x + invSwing,
                      GameConfig.centerOrigin.y + (itemHgt + (GameConfig.lineSpacing)) / 2,
                      Graphics.HCENTER | Graphics.BOTTOM);
     }
@@ -129,9 +129,9 @@ public final class StageIntroState extends GameState implements MenuListener
 
     }
 
-    public final void onMenuCancel (Widget t)
+    public final void onMenuChange (Widget t)
     {
-        // Nothing to do on cancel
+        // Nothing to do on a change
     }
 
 }

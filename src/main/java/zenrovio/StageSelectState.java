@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 public final class StageSelectState extends GameState implements MenuListener
 {
 
-    // A GameList controls the menu items
+    // An ItemList controls the menu items
     private ItemList   menu;
     /**
      * Number of playable stages: indices below this value can be started. It stays -1 until
@@ -176,8 +176,8 @@ public final class StageSelectState extends GameState implements MenuListener
     }
 
     /////////////////////////////////////////////////////////////////////////////
-    public final void onMenuCancel (Widget t)
+    public final void onMenuChange (Widget t)
     {
-        // Nothing to do on cancel
+        // Nothing to do on a change
     }
 }

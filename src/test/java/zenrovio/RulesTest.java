@@ -79,7 +79,7 @@ public class RulesTest {
                 heard.append("action:" + w.getName() + " ");
             }
 
-            public void onMenuCancel(Widget w) {
+            public void onMenuChange(Widget w) {
                 heard.append("change:" + w.getIndex() + " ");
             }
         });
