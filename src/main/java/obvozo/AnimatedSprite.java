@@ -28,8 +28,8 @@ public class AnimatedSprite
 
     private int frameDelayMs;
     private long elapsedMs;
-    protected int posX;
-    protected int posY;
+    protected int kind;
+    protected int index;
 
     private boolean active;
 
@@ -50,8 +50,8 @@ public class AnimatedSprite
             return;
         setSheet( image, rows, columns );
         active = true;
-        posX = -1;
-        posY = -1;
+        kind = -1;
+        index = -1;
         playMode = 0x0;
         // Integer division: 12 fps gives 83 ms per frame, and fps above 1000 gives 0, so every
         // update advances.
@@ -69,19 +69,19 @@ public class AnimatedSprite
         owner = null;
     }
 
-    public final int getPosX( )
+    public final int getKind( )
     {
-        return this.posX;
+        return this.kind;
     }
 
-    public final int getPosY( )
+    public final int getIndex( )
     {
-        return this.posY;
+        return this.index;
     }
 
-    public final void setPosY( int y )
+    public final void setIndex( int i )
     {
-        this.posY = y;
+        this.index = i;
     }
 
     public final void setLayer( int l )

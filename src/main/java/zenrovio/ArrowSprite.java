@@ -11,7 +11,7 @@ import obvozo.SpriteManager;
  */
 public final class ArrowSprite extends AnimatedSprite {
 
-    private FloorField owner3;
+    private FloorField field;
     private GameplayState world;
     private SpriteManager effectLayer;
     private Vector waitingQueue = null;
@@ -22,8 +22,8 @@ public final class ArrowSprite extends AnimatedSprite {
                         .getImage(GameConfig.arrowBasePaths[index]),
                 1, 2, 10);
 
-        this.owner3 = owner;
-        world = owner3.getGame();
+        this.field = owner;
+        world = field.getGame();
 
         effectLayer = world.getSpriteManager();
         if (effectLayer != null) {

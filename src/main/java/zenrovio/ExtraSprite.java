@@ -9,7 +9,7 @@ import obvozo.SpriteManager;
  */
 public final class ExtraSprite extends AnimatedSprite {
 
-    private FloorField owner2;
+    private FloorField field;
     private GameplayState world;
     private SpriteManager effectLayer;
     private boolean done;
@@ -20,13 +20,13 @@ public final class ExtraSprite extends AnimatedSprite {
                         .getImage(GameConfig.extraImagePaths[index]),
                 1, 2, 10);
 
-        this.posX = 2;
-        // posY holds the item index that trigger passes to applyExtra.
-        this.posY = index;
+        this.kind = 2;
+        // index holds the extra type that trigger passes to applyExtra.
+        this.index = index;
         done = false;
 
-        this.owner2 = owner;
-        world = owner2.getGame();
+        this.field = owner;
+        world = field.getGame();
 
         effectLayer = world.getSpriteManager();
         // Without a sprite manager the sprite is not added to any layer.
@@ -45,7 +45,7 @@ public final class ExtraSprite extends AnimatedSprite {
     public final void trigger() {
         // done makes the effect apply and animate only once.
         if (!done) {
-            world.applyExtra(posY);
+            world.applyExtra(index);
 
             AnimatedSprite efx = new AnimatedSprite(
                     world.getCanvas().getLoader("game_loader")

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Scrolling field of 10 rows by 3 columns. Items enter row 0, move down one row per step and leave
- * after row 9. In cells, getPosX() of 1 marks a NoteSprite and 2 an ExtraSprite, and every cast
+ * after row 9. In cells, getKind() of 1 marks a NoteSprite and 2 an ExtraSprite, and every cast
  * below relies on that tag.
  */
 public final class FloorField {
@@ -101,12 +101,12 @@ public final class FloorField {
 		
 		for (int i=0;i<10;i++) { for (int j=0;j<3;j++) {
 			if (this.cells[i][j]!=null) {
-				if (this.cells[i][j].getPosX()==1) {
+				if (this.cells[i][j].getKind()==1) {
 					final NoteSprite note=((NoteSprite)this.cells[i][j]);
 					note.onExpire();
 					note.onMiss();
 				}
-				if (this.cells[i][j].getPosX()==2) {
+				if (this.cells[i][j].getKind()==2) {
 					final ExtraSprite note=((ExtraSprite)this.cells[i][j]);
 					note.removeFromLayer();
 				}
@@ -176,11 +176,11 @@ public final class FloorField {
 		for (int q=0;q<3;q++) {
 			if (this.cells[9][q]!=null) {
 				
-				if (this.cells[9][q].getPosX()==1) {
+				if (this.cells[9][q].getKind()==1) {
 					note=((NoteSprite)this.cells[9][q]);
 					note.onExpire();
 				}
-				if (this.cells[9][q].getPosX()==2) {
+				if (this.cells[9][q].getKind()==2) {
 					final ExtraSprite extra=((ExtraSprite) this.cells[9][q]);
 					extra.removeFromLayer();
 				}
@@ -193,7 +193,7 @@ public final class FloorField {
 				
 				// A note moving into row 9 gets onMiss here, one step before it expires.
 				if (m==8) {
-					if (this.cells[m+1][n]!=null && this.cells[m+1][n].getPosX()==1) {
+					if (this.cells[m+1][n]!=null && this.cells[m+1][n].getKind()==1) {
 						note=((NoteSprite)this.cells[m+1][n]);
 						note.onMiss();
 					}
@@ -296,11 +296,11 @@ public final class FloorField {
 		// The select key triggers extras in the cursor row and in the row above it.
 		if (FloorField.isSelectKey(k)) {
 			for (int b=0;b<3;b++) {
-				if (this.cells[row-1][b]!=null && this.cells[row-1][b].getPosX()==2) {
+				if (this.cells[row-1][b]!=null && this.cells[row-1][b].getKind()==2) {
 					final ExtraSprite extra=((ExtraSprite) this.cells[row-1][b]);
 					extra.trigger();
 				}
-				if (this.cells[row][b]!=null && this.cells[row][b].getPosX()==2) {
+				if (this.cells[row][b]!=null && this.cells[row][b].getKind()==2) {
 					final ExtraSprite extra=((ExtraSprite) this.cells[row][b]);
 					extra.trigger();
 				}
@@ -309,15 +309,15 @@ public final class FloorField {
 		} else if (this.isDirectionKey(k)) {
 			//direction keys act on notes in the three bottom rows
 			for (int b=0;b<3;b++) {
-				if (this.cells[7][b]!=null && this.cells[7][b].getPosX()==1) {
+				if (this.cells[7][b]!=null && this.cells[7][b].getKind()==1) {
 					final NoteSprite note=((NoteSprite)this.cells[7][b]);
 					note.onHit(k);
 				}
-				if (this.cells[8][b]!=null && this.cells[8][b].getPosX()==1) {
+				if (this.cells[8][b]!=null && this.cells[8][b].getKind()==1) {
 					final NoteSprite note=((NoteSprite)this.cells[8][b]);
 					note.onHit(k);
 				}
-				if (this.cells[9][b] != null && this.cells[9][b].getPosX() == 1) {
+				if (this.cells[9][b] != null && this.cells[9][b].getKind() == 1) {
 					final NoteSprite note = ((NoteSprite) this.cells[9][b]);
 					note.onHit(k);
 				}

@@ -17,8 +17,8 @@ public final class GameConfig {
     public static int frameTimeMs = 50;
     public static int panelWidth = 84;
     public static int panelHeight = 168;
-    public static int arrowBaseX = 103;
-    public static int arrowBaseY = 93;
+    public static int charPosX = 103;
+    public static int charPosY = 93;
     public static int textPaddingX = 3;
     public static int textPaddingY = 10;
     public static int titleY = 48;

@@ -37,15 +37,15 @@ public final class GameplayState extends GameState implements MenuListener
     // Game Score properties
     public  int           m_nStage;
     public  int           m_nMinScore;
-    public  int           m_nGameIndex;
-    public  int           m_nExtra;
+    public  int           m_nTotalScore;
+    public  int           m_nScore;
     public  int           m_nDisplayScore;
     public  int           m_nCombo;
-    public  int           m_nAppleNum;
+    public  int           m_nExtraNum;
     // Game Layers
     private SpriteManager m_SpriteManager;
-    private FloorField m_RecordManager;
-    public  SpriteTrack   m_sideArrows;
+    private FloorField m_FloorField;
+    public  SpriteTrack   m_Character;
 
     ////////////////////////////////////////////////////
     // Time manager for note timing
@@ -67,8 +67,8 @@ public final class GameplayState extends GameState implements MenuListener
 
         final ConfigReader m_Config = getCanvas().getCurrentConfig();
         m_SpriteManager = new SpriteManager();
-        m_RecordManager = new FloorField(this);
-        m_sideArrows = new SpriteTrack(getCanvas(), m_SpriteManager, 5);
+        m_FloorField = new FloorField(this);
+        m_Character = new SpriteTrack(getCanvas(), m_SpriteManager, 5);
 
         SoftKey soft;
 
@@ -116,23 +116,23 @@ public final class GameplayState extends GameState implements MenuListener
             // reaches 4000. At most one note is enqueued per tick.
             if (time + (GameConfig.arrowTotalSteps) >= m_NextNote.getTime())
             {
-                m_RecordManager.enqueue(m_NextNote);
+                m_FloorField.enqueue(m_NextNote);
                 m_NextNote = pollNextNote();
             }
         }
         // The field advances by the scaled delta, truncated to int.
-        m_RecordManager.tick((int) (deltaTime / 1000));
+        m_FloorField.tick((int) (deltaTime / 1000));
 
-        // The shown score climbs by 2 per tick toward m_nExtra.
-        if (m_nDisplayScore < m_nExtra)
+        // The shown score climbs by 2 per tick toward m_nScore.
+        if (m_nDisplayScore < m_nScore)
         {
             m_nDisplayScore += 2;
         }
         // This clamp stops an overshoot: from 9 toward 10 the score goes to 11 and is cut back to
-        // 10. It also snaps the score down at once after m_nExtra is halved.
-        if (m_nDisplayScore > m_nExtra)
+        // 10. It also snaps the score down at once after m_nScore is halved.
+        if (m_nDisplayScore > m_nScore)
         {
-            m_nDisplayScore = m_nExtra;
+            m_nDisplayScore = m_nScore;
         }
 
         // endStage replaces this state, so it runs as the last step of the tick.
@@ -322,7 +322,7 @@ public final class GameplayState extends GameState implements MenuListener
         // The note field is drawn only while playing, not while loading or paused.
         if (m_Phase == 2)
         {
-            m_RecordManager.paint(g);
+            m_FloorField.paint(g);
         }
 
         // Display the game foreground
@@ -349,40 +349,40 @@ public final class GameplayState extends GameState implements MenuListener
                      GameConfig.rightMidOrigin.x,
                      GameConfig.rightMidOrigin.y,
                      Graphics.RIGHT | Graphics.BOTTOM);
-        g.drawString("" + m_nAppleNum,
+        g.drawString("" + m_nExtraNum,
                      GameConfig.rightBottomOrigin.x,
                      GameConfig.rightBottomOrigin.y,
                      Graphics.RIGHT | Graphics.BOTTOM);
 
 
-        // Display the side arrows
-        m_sideArrows.paint(g);
+        // Display the character
+        m_Character.paint(g);
 
 
     }
 
-    public final void newGame (int gameIndex)
+    public final void newGame (int stageIndex)
     {
-        System.out.println("NewGame(" + gameIndex + ");");
+        System.out.println("NewGame(" + stageIndex + ");");
         m_bRolling = true;
-        // gameIndex is passed on as the stage index; m_nGameIndex always restarts at 0.
-        m_nGameIndex = 0;
-        newStage(gameIndex);
+        // The total score restarts at 0 with each new game.
+        m_nTotalScore = 0;
+        newStage(stageIndex);
     }
 
     public final void newStage (int stageIndex)
     {
         System.out.println("NewStage(" + stageIndex + ");");
 
-        // Clear the record manager first, so the notes it ends score nothing in this stage
-        m_RecordManager.reset();
+        // Clear the floor field first, so the notes it ends score nothing in this stage
+        m_FloorField.reset();
         // Get the music from the current level
         m_nStage     = stageIndex;
         // stageIndex must lie within stageMinScores, or array access throws.
         m_nMinScore  = GameConfig.stageMinScores[m_nStage];
-        m_nExtra     = 0;
+        m_nScore     = 0;
         m_nCombo     = 0;
-        m_nAppleNum  = 0;
+        m_nExtraNum  = 0;
         // Reset time
         currentTime  = 0;
         // With both clocks at zero, the first updateTiming delta is measured from the start of the
@@ -399,7 +399,7 @@ public final class GameplayState extends GameState implements MenuListener
         // The song is released first, and the result screen receives this state before this screen
         // is replaced.
         MainApp.musicPlayer.release();
-        m_sideArrows.reset();
+        m_Character.reset();
         ResultState form = (ResultState) getCanvas().getState("state_result");
         form.begin(this);
         GameCanvas.stateStack.setState(form);
@@ -437,11 +437,11 @@ public final class GameplayState extends GameState implements MenuListener
     }
 
     //////////////////////////////////////////////////////////////////////////
-    //Counts a combo and animates the side arrows
+    //Counts a combo and animates the character
     public final void applyCombo ()
     {
         System.out.println("GameState.DoCombo()");
-        m_sideArrows.requestRandom();
+        m_Character.requestRandom();
         m_nCombo++;
     }
 
@@ -454,26 +454,26 @@ public final class GameplayState extends GameState implements MenuListener
         switch (extraType)
         {
             case 0: // double
-                m_nExtra *= 2;
+                m_nScore *= 2;
                 break;
             case 1: // halve
                 // Integer division truncates, so 15 halves to 7.
-                m_nExtra /= 2;
+                m_nScore /= 2;
                 break;
             case 2: // coin flip
                 if (MainApp.randomInt(2) == 0)
                 {
-                    m_nExtra *= 2;
+                    m_nScore *= 2;
                 }
                 else
                 {
-                    m_nExtra /= 2;
+                    m_nScore /= 2;
                 }
                 break;
         }
-        // The apple count rises for every call, including types that leave m_nExtra unchanged.
-        m_nAppleNum++;
-        m_sideArrows.requestFirst();
+        // The extra count rises for every call, including types that leave m_nScore unchanged.
+        m_nExtraNum++;
+        m_Character.requestFirst();
     }
 
     //////////////////////////////////////////////////////////////////////////
@@ -528,7 +528,7 @@ public final class GameplayState extends GameState implements MenuListener
         super.updateChildren(key);
 
         // The field sees the key after the children have handled it.
-        m_RecordManager.handleKey(key);
+        m_FloorField.handleKey(key);
     }
 
     //////////////////////////////////////////////////////////////////////////

@@ -13,7 +13,7 @@ public final class NoteSprite extends AnimatedSprite
     private FloorField     field;
     private GameplayState  game;
     private SpriteManager  sprites;
-    private int            hitTime;
+    private int            hitKey;
     private int            points;
     private ArrowSprite    callback;
     private boolean        hit;
@@ -23,9 +23,9 @@ public final class NoteSprite extends AnimatedSprite
         super(field.getGame().getCanvas().getLoader("game_loader").getImage(
                 GameConfig.arrowImagePaths[key]), 1, 1, 10);
 
-        // posX and posY are set after the constructor runs; posY keeps the arrow index used for
+        // kind and index are set after the constructor runs; index keeps the arrow index used for
         // the flare image.
-        posX = 1;
+        kind = 1;
         this.field = field;
         this.game = this.field.getGame();
         sprites = this.game.getSpriteManager();
@@ -34,9 +34,9 @@ public final class NoteSprite extends AnimatedSprite
         {
             sprites.addSprite(self());
         }
-        posY = key;
+        index = key;
         // Key that has to be pressed to hit this note
-        hitTime = GameConfig.arrowKeys[key];
+        hitKey = GameConfig.arrowKeys[key];
         hit = false;
         points = 10;
         setLayer(3);
@@ -46,15 +46,15 @@ public final class NoteSprite extends AnimatedSprite
     public final void onHit (int key)
     {
         // Any other key is ignored, and the note stays unhit.
-        if (hitTime == key)
+        if (hitKey == key)
         {
             hit = true;
             field.recordKey(key);
-            field.getGame().m_sideArrows.selectByKey(key);
+            field.getGame().m_Character.selectByKey(key);
 
             // Spawn a hit flare animation
             AnimatedSprite flare = new AnimatedSprite(game.getCanvas().getLoader("game_loader").getImage(
-                    GameConfig.arrowClickedPaths[posY]), 1, 5, 8);
+                    GameConfig.arrowClickedPaths[index]), 1, 5, 8);
             flare.setTriggerAtEnd();
             flare.setPosition(getPosition());
             flare.setLayer(2);
@@ -68,7 +68,7 @@ public final class NoteSprite extends AnimatedSprite
         {
             // Points are granted only at expiry and only if a hit happened, so an unhit note
             // scores nothing.
-            game.m_nExtra += points;
+            game.m_nScore += points;
         }
         sprites.removeSprite(self());
     }

@@ -42,7 +42,7 @@ public final class ResultState extends GameState implements MenuListener {
         currentGame = game;
         levelScore = 0;
         // These count down toward zero while levelScore builds up during the tally.
-        pointsLeft = currentGame.m_nExtra;
+        pointsLeft = currentGame.m_nScore;
         comboLeft = currentGame.m_nCombo;
         rowsShown = 0;
         tickCounter = 0;
@@ -60,7 +60,7 @@ public final class ResultState extends GameState implements MenuListener {
             scoreValues[1] = comboLeft;
             scoreValues[2] = currentGame.m_nMinScore;
             scoreValues[3] = levelScore;
-            scoreValues[4] = currentGame.m_nGameIndex;
+            scoreValues[4] = currentGame.m_nTotalScore;
         }
     }
 
@@ -115,7 +115,7 @@ public final class ResultState extends GameState implements MenuListener {
      */
     private void finishLevel() {
         // Phase 4 ends the tally. tick does nothing further and updateChildren stops calling
-        // startTally, so m_nGameIndex is added to only once.
+        // skipTally, so m_nTotalScore is added to only once.
         phase = 4;
         if (levelScore >= currentGame.m_nMinScore) {
             passed = true;
@@ -124,7 +124,7 @@ public final class ResultState extends GameState implements MenuListener {
             currentGame.endGame();
         }
         // The level score is added to the total whether or not the stage passed.
-        currentGame.m_nGameIndex += levelScore;
+        currentGame.m_nTotalScore += levelScore;
         setPropagate(true);
     }
 
@@ -169,18 +169,18 @@ public final class ResultState extends GameState implements MenuListener {
     public final void updateChildren(int keyCode) {
         super.updateChildren(keyCode);
         if (phase >= 0 && phase < 4) {
-            startTally();
+            skipTally();
         }
     }
 
     /**
      * Jumps to the final tally, bypassing the incremental animation steps.
      */
-    private void startTally() {
+    private void skipTally() {
         pointsLeft = 0;
         comboLeft = 0;
         // This gives the same result as the animation: points plus 25 per combo.
-        levelScore = currentGame.m_nExtra + currentGame.m_nCombo * 25;
+        levelScore = currentGame.m_nScore + currentGame.m_nCombo * 25;
         finishLevel();
         // All five rows appear at once.
         rowsShown = labels.length;
@@ -228,7 +228,7 @@ public final class ResultState extends GameState implements MenuListener {
                 StageSelectState selectState =
                         (StageSelectState) getCanvas().getState("state_select");
                 GameCanvas.stateStack.setState(selectState.self());
-                selectState.onKey(currentGame.m_nStage + 1);
+                selectState.unlockAndSelect(currentGame.m_nStage + 1);
                 StageIntroState introState =
                         (StageIntroState) getCanvas().getState("state_game_intro");
                 StageIntroState.setSelectedStage(currentGame.m_nStage + 1);
@@ -237,8 +237,8 @@ public final class ResultState extends GameState implements MenuListener {
                 HiScoreState hiScoreState =
                         (HiScoreState) getCanvas().getState("state_hiscore");
                 // The hi-score mode is set before the state becomes current.
-                if (hiScoreState.isHiScore(currentGame.m_nGameIndex)) {
-                    hiScoreState.addScore(currentGame.m_nGameIndex);
+                if (hiScoreState.isHiScore(currentGame.m_nTotalScore)) {
+                    hiScoreState.addScore(currentGame.m_nTotalScore);
                 } else {
                     hiScoreState.onBack();
                 }

@@ -21,7 +21,7 @@ public final class SpriteTrack {
 	private int layerIndex;
 	private GameCanvas owner;
 	
-	private Vector streamingCells;
+	private Vector queuedCells;
 	
 	public SpriteTrack(GameCanvas canvas, SpriteManager layer, int layerIndex) {
 		
@@ -40,10 +40,10 @@ public final class SpriteTrack {
 					GameConfig.charFrameCounts[q],
 					8);
 			this.tiles[0][q].setLayer(layerIndex);
-			this.tiles[0][q].setPositionXY(GameConfig.arrowBaseX, GameConfig.arrowBaseY);
-			// posY holds the sprite's index in row 0. requestCell replaces a sprite with posY 0 at
+			this.tiles[0][q].setPositionXY(GameConfig.charPosX, GameConfig.charPosY);
+			// index holds the sprite's index in row 0. requestCell replaces a sprite with index 0 at
 			// once instead of queueing.
-			this.tiles[0][q].setPosY(q);
+			this.tiles[0][q].setIndex(q);
 		}
 		for (int k=0;k<3;k++) {
 			this.tiles[1][k]=new AnimatedSprite(
@@ -52,7 +52,7 @@ public final class SpriteTrack {
 					GameConfig.charFrameCounts[k+10],
 					8);
 			this.tiles[1][k].setLayer(layerIndex);
-			this.tiles[1][k].setPositionXY(GameConfig.arrowBaseX, GameConfig.arrowBaseY);
+			this.tiles[1][k].setPositionXY(GameConfig.charPosX, GameConfig.charPosY);
 		}
 		
 		this.reset();
@@ -60,7 +60,7 @@ public final class SpriteTrack {
 	
 	public final void reset() {
 		// A fresh vector drops any queued requests.
-		this.streamingCells=new Vector();
+		this.queuedCells=new Vector();
 		this.setCurrent(0, 0);
 	}
 	
@@ -68,20 +68,20 @@ public final class SpriteTrack {
 		final int queue[]=new int[2];
 		queue[0]=i;
 		queue[1]=j;
-		this.streamingCells.addElement(queue);
+		this.queuedCells.addElement(queue);
 	}
 	
 	private int[] pollCell() {
 		// An empty queue yields {0,0}, so when an animation ends with nothing pending the display
 		// returns to tiles[0][0].
-		if (this.streamingCells.size()<1) {
+		if (this.queuedCells.size()<1) {
 			final int result[]=new int[2];
 			result[0]=0;
 			result[1]=0;
 			return result;
 		}
-		final int result[]=(int[])this.streamingCells.firstElement();
-		this.streamingCells.removeElement(this.streamingCells.firstElement());
+		final int result[]=(int[])this.queuedCells.firstElement();
+		this.queuedCells.removeElement(this.queuedCells.firstElement());
 		return result;
 	}
 	
@@ -100,7 +100,7 @@ public final class SpriteTrack {
 	
 	private void requestCell(final int i, final int j) {
 		// When items are already queued, the new one goes to the back to keep the order.
-		if (this.streamingCells.size()>0) {
+		if (this.queuedCells.size()>0) {
 			queueCell(i, j);
 			return;
 		}
@@ -109,7 +109,7 @@ public final class SpriteTrack {
 			return;
 		}
 		
-		if (this.current.getPosY()==0) {
+		if (this.current.getIndex()==0) {
 			setCurrent(i, j);
 			return;
 		}

@@ -116,7 +116,7 @@ public final class StageIntroState extends GameState implements MenuListener
             // which also sets its phase to 0.
             GameCanvas.stateStack.setState(gameState.self());
             // A game already in progress only moves to this stage, while a fresh one also resets
-            // the running flag and game index.
+            // the running flag and total score.
             if (gameState.isRunning() == true)
             {
                 gameState.newStage(selectedStage);

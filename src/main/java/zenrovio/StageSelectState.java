@@ -53,7 +53,7 @@ public final class StageSelectState extends GameState implements MenuListener
         unlockedStages = Integer.parseInt(getCanvas().getStoredString("storage_stage_unlocked",
                                                                       "1",
                                                                       2));
-        // Clearing first lets setLevel and onKey rebuild the list without duplicating items.
+        // Clearing first lets setLevel and unlockAndSelect rebuild the list without duplicating items.
         menu.clear();
         // Display Stages and mark locked levels
         for (int i = 0; i < GameConfig.stageCount; i++)
@@ -129,13 +129,13 @@ public final class StageSelectState extends GameState implements MenuListener
     }
 
     //////////////////////////////////////////////////////////////////////////
-    public final void onKey (int key)
+    public final void unlockAndSelect (int stage)
     {
-        // key is taken as a zero-based stage index, so stages 0 to key become unlocked. The list
-        // is then rebuilt and that item is selected.
-        unlockStage(key + 1);
+        // stage is a zero-based stage index, so stages 0 to stage become unlocked. The list is
+        // then rebuilt and that item is selected.
+        unlockStage(stage + 1);
         buildStageItems();
-        menu.select(key);
+        menu.select(stage);
     }
 
     //////////////////////////////////////////////////////////////////////////

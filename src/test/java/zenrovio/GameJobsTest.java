@@ -91,7 +91,7 @@ public class GameJobsTest {
         press(SOFT_RIGHT);
         assertTrue(active(MainApp.gameState));
         playSong('1', '2', '3', '4', '5', '6', '7', '8', '9');
-        assertTrue("" + MainApp.gameState.m_nExtra, MainApp.gameState.m_nExtra >= 250);
+        assertTrue("" + MainApp.gameState.m_nScore, MainApp.gameState.m_nScore >= 250);
         assertTrue(MainApp.gameState.m_nCombo > 0);
         obvozo.SpriteManager sprites = MainApp.gameState.getSpriteManager();
         for (int i = 0; i < 10; i++) {
@@ -107,26 +107,26 @@ public class GameJobsTest {
     @Test
     public void job07ResultPassUnlocksNextStageAndFailLeadsToHighScores() throws Exception {
         press(FIRE);
-        int total = MainApp.gameState.m_nExtra + 25 * MainApp.gameState.m_nCombo;
-        assertEquals(total, MainApp.gameState.m_nGameIndex);
+        int total = MainApp.gameState.m_nScore + 25 * MainApp.gameState.m_nCombo;
+        assertEquals(total, MainApp.gameState.m_nTotalScore);
         press(SOFT_RIGHT);
         assertEquals("2", stored("storage_stage_unlocked", 2));
         assertTrue(active(MainApp.introState));
         press(SOFT_LEFT);
         waitUntil(5000, () -> MainApp.gameState.m_nStage == 1);
         playSong('5');
-        assertTrue(MainApp.gameState.m_nAppleNum > 0);
-        assertEquals(0, MainApp.gameState.m_nExtra);
+        assertTrue(MainApp.gameState.m_nExtraNum > 0);
+        assertEquals(0, MainApp.gameState.m_nScore);
         press(FIRE, SOFT_RIGHT);
         assertFalse(MainApp.gameState.isRunning());
         assertTrue(active(MainApp.hiscoreState));
-        assertEquals(total, MainApp.gameState.m_nGameIndex);
+        assertEquals(total, MainApp.gameState.m_nTotalScore);
     }
 
     @Test
     public void job08NewHighScoreTakesANameAndIsStored() throws Exception {
         press(DOWN, RIGHT, DOWN, DOWN, FIRE, FIRE);
-        int total = MainApp.gameState.m_nGameIndex;
+        int total = MainApp.gameState.m_nTotalScore;
         String table = stored("sto_hi_name", 5);
         assertTrue(table, table.contains("BCA:") && table.contains(":" + total + ":"));
         HiScoreState restarted = new HiScoreState("state_hiscore", app);

@@ -99,7 +99,7 @@ public class RulesTest {
         java.lang.reflect.Field rolling = GameplayState.class.getDeclaredField("m_bRolling");
         rolling.setAccessible(true);
         rolling.setBoolean(game, true);
-        game.m_nExtra = 100;
+        game.m_nScore = 100;
         game.m_nCombo = 7;
         game.m_nMinScore = 275;
         ResultState counted = new ResultState("r", app);
@@ -107,7 +107,7 @@ public class RulesTest {
         for (int i = 0; i < 40; i++) {
             counted.tick(50);
         }
-        assertEquals(275, game.m_nGameIndex);
+        assertEquals(275, game.m_nTotalScore);
         assertEquals(Boolean.TRUE, field(counted, "passed"));
         assertTrue(game.isRunning());
 
@@ -115,7 +115,7 @@ public class RulesTest {
         ResultState skipped = new ResultState("r", app);
         skipped.begin(game);
         skipped.updateChildren('1');
-        assertEquals(550, game.m_nGameIndex);
+        assertEquals(550, game.m_nTotalScore);
         assertEquals(Boolean.FALSE, field(skipped, "passed"));
         assertFalse(game.isRunning());
     }
@@ -125,7 +125,7 @@ public class RulesTest {
         app.getLoader("game_loader").loadAll();
         GameplayState game = new GameplayState("g", app);
         game.load();
-        FloorField field = (FloorField) field(game, "m_RecordManager");
+        FloorField field = (FloorField) field(game, "m_FloorField");
         field.reset();
         field.enqueue(new PendingItem(0, 1, 1));
         field.enqueue(new PendingItem(0, 1, 3));
@@ -138,11 +138,11 @@ public class RulesTest {
         field.handleKey('2');
         field.tick(GameConfig.arrowStepRate);
         assertEquals(1, game.m_nCombo);
-        assertEquals(0, game.m_nExtra);
+        assertEquals(0, game.m_nScore);
         for (int step = 0; step < 3; step++) {
             field.tick(GameConfig.arrowStepRate);
         }
-        assertEquals(20, game.m_nExtra);
+        assertEquals(20, game.m_nScore);
 
         field.enqueue(new PendingItem(0, 1, 4));
         for (int step = 0; step < 9; step++) {
@@ -150,12 +150,12 @@ public class RulesTest {
         }
         field.handleKey('4');
         game.newStage(0);
-        assertEquals("a note of the stage left scores nothing", 0, game.m_nExtra);
+        assertEquals("a note of the stage left scores nothing", 0, game.m_nScore);
         for (int step = 0; step < 10; step++) {
             field.handleKey('4');
             field.tick(GameConfig.arrowStepRate);
         }
-        assertEquals("nor is it on the field any more", 0, game.m_nExtra);
+        assertEquals("nor is it on the field any more", 0, game.m_nScore);
     }
 
     @Test
