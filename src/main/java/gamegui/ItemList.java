@@ -18,8 +18,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ItemList extends Widget {
 
-    protected static int titleColor = 16777215;
-    protected static int itemColor = 16777215;
+    protected static int titleColor = 0xFFFFFF;
+    protected static int itemColor = 0xFFFFFF;
     protected static int selectedColor = 0;
     protected int visibleRows;
     protected int firstRow;
@@ -28,7 +28,7 @@ public final class ItemList extends Widget {
      * Has no default, so setArea must run before the first paint.
      */
     protected static Point area;
-    protected static Point titlePos = new Point(88, 48);
+    protected static Point titlePos = new Point(GameConfig.screenWidth / 2, GameConfig.titleY);
     protected static int rowY;
     protected static int rowGap = 2;
     protected Vector items = new Vector();
@@ -36,10 +36,6 @@ public final class ItemList extends Widget {
     protected boolean navigable;
     private Image upArrow;
     private Image downArrow;
-
-    static {
-        new Point(60, 8);
-    }
 
     /**
      * A failed arrow load only prints a message and leaves the image fields unset.

@@ -39,14 +39,14 @@ public final class SoftKey extends Widget {
     public final void paint(Graphics g) {
         if (side == 0) {
             if (image != null) {
-                g.drawImage(image, 0, 208 - image.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(image, 0, GameConfig.screenHeight - image.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(color);
             g.drawString(getText(), 32, 203, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (side == 1) {
             if (image != null) {
-                g.drawImage(image, 176 - image.getWidth(), 208 - image.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(image, GameConfig.screenWidth - image.getWidth(), GameConfig.screenHeight - image.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(color);
             g.drawString(getText(), 144, 203, Graphics.BOTTOM | Graphics.HCENTER);

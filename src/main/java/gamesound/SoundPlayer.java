@@ -1,7 +1,5 @@
 package gamesound;
 
-import java.io.InputStream;
-
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -101,9 +99,7 @@ public final class SoundPlayer implements PlayerListener {
             if (this.player != null) {
                 release();
             }
-            Class cls = getClass();
-            InputStream stream = cls.getResourceAsStream(midi);
-            this.player = Manager.createPlayer(stream, "audio/midi");
+            this.player = Manager.createPlayer(getClass().getResourceAsStream(midi), "audio/midi");
             this.player.addPlayerListener(this);
             this.player.prefetch();
             // The device may offer no volume control; setVolume checks for null.

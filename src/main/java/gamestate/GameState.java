@@ -63,9 +63,9 @@ public class GameState
     {
         this.level = l;
         ConfigReader config = getCanvas( ).getConfig( this.level );
-        Enumeration controls1 = this.controls.elements( );
-        for( ; controls1.hasMoreElements( ); ( (Widget) controls1.nextElement( ) ).loadLabel( config ) );
-        for( controls1 = this.overlays.elements( ); controls1.hasMoreElements( ); ( (Widget) controls1.nextElement( ) )
+        Enumeration widgets = this.controls.elements( );
+        for( ; widgets.hasMoreElements( ); ( (Widget) widgets.nextElement( ) ).loadLabel( config ) );
+        for( widgets = this.overlays.elements( ); widgets.hasMoreElements( ); ( (Widget) widgets.nextElement( ) )
                 .loadLabel( config ) );
     }
 

@@ -78,9 +78,7 @@ public final class StateStack
     {
         if( this.stack.isEmpty( ) )
             return null;
-        Object s = this.stack.lastElement( );
-        GameState current = ( GameState ) s;
-        return current;
+        return (GameState) this.stack.lastElement( );
     }
 
     public final int getDepth( )
@@ -125,7 +123,6 @@ public final class StateStack
      */
     public final GameState popState( )
     {
-        Object s = null;
         GameState current = null;
         try
         {

@@ -21,7 +21,6 @@ public final class ConfigReader
             stream = getClass( ).getResourceAsStream( path );
             properties = new Hashtable( );
             String line = "";
-            int count = 0;
             while( ( line = readLine( ) ) != null && !line.equals( "EOF" ) )
             {
                 if( isNotEmpty( line ) )

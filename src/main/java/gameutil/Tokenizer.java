@@ -18,13 +18,11 @@ public final class Tokenizer
             if( ( text == null ) || ( delimiter == null ) )
                 return;
             String remaining = new String( text );
-            String processed;
             int index;
             while( ( index = remaining.indexOf( delimiter ) ) != -1 )
             {
-                processed = remaining;
-                tokens.addElement( processed.substring( 0, index ) );
-                remaining = processed.substring( index + delimiter.length( ) );
+                tokens.addElement( remaining.substring( 0, index ) );
+                remaining = remaining.substring( index + delimiter.length( ) );
             }
             tokens.addElement( remaining );
         }

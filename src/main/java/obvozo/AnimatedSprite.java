@@ -1,6 +1,7 @@
 package obvozo;
 
 import gameutil.Point;
+import zenrovio.GameConfig;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -141,7 +142,7 @@ public class AnimatedSprite
         // sheet is drawn 32 px left of x.
         g.setClip( this.position.x, this.position.y, this.frameWidth, this.frameHeight );
         g.drawImage( this.image, this.position.x - this.clipX, this.position.y - this.clipY, this.anchor );
-        g.setClip( 0, 0, 176, 208 );
+        g.setClip( 0, 0, GameConfig.screenWidth, GameConfig.screenHeight );
     }
 
     /**

@@ -149,9 +149,7 @@ public final class GameplayState extends GameState implements MenuListener
         // is enqueued.
         if (m_nQueueIndex < m_NoteQueue.size())
         {
-            PendingItem    out = (PendingItem) m_NoteQueue.elementAt(m_nQueueIndex++);
-
-            return out;
+            return (PendingItem) m_NoteQueue.elementAt(m_nQueueIndex++);
         }
         return null;
     }
@@ -171,7 +169,7 @@ public final class GameplayState extends GameState implements MenuListener
         {
             // Character offset from '0': digits give 0 to 9, '+' gives -5, '-' gives -3 and '?'
             // gives 15.
-            int eff = (int)(tempStr.charAt(1) - '0');
+            int eff = tempStr.charAt(1) - '0';
             int effType = -1;
             // Digits 1 to 9 become type 1 and keep their value. '0' and any unlisted character
             // keep type -1.

@@ -154,11 +154,11 @@ public final class HiScoreState extends GameState implements MenuListener {
 
         // The table is written as five names then five scores, joined by colons.
         getCanvas().setStoredString("sto_hi_name",
-                names[0].toString() + ":"
-                + names[1].toString() + ":"
-                + names[2].toString() + ":"
-                + names[3].toString() + ":"
-                + names[4].toString() + ":"
+                names[0] + ":"
+                + names[1] + ":"
+                + names[2] + ":"
+                + names[3] + ":"
+                + names[4] + ":"
                 + Integer.toString(scores[0]) + ":"
                 + Integer.toString(scores[1]) + ":"
                 + Integer.toString(scores[2]) + ":"
@@ -176,12 +176,12 @@ public final class HiScoreState extends GameState implements MenuListener {
     public final void paintSelf(Graphics graphics) {
         super.paintSelf(graphics);
         graphics.drawImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
-        graphics.setColor(16776960);
+        graphics.setColor(0xFFFF00);
         graphics.drawString(getCanvas().getCurrentConfig().getProperty("HISCORE_CAPTION"),
                 GameConfig.titleOrigin.x, GameConfig.titleOrigin.y, Graphics.HCENTER | Graphics.BOTTOM);
 
         for (int i = 0; i < 5; i++) {
-            graphics.setColor(11195391);
+            graphics.setColor(0xAADDFF);
             graphics.drawString(i + 1 + "", 30, i * 20 + 80, Graphics.LEFT | Graphics.BOTTOM);
 
             if (i == selectedRow && mode == 0) {
@@ -192,24 +192,24 @@ public final class HiScoreState extends GameState implements MenuListener {
                     // drawn as '_' so the position stays visible.
                     if (j == cursorPos) {
                         if (cursorBlink) {
-                            graphics.setColor(16711680);
+                            graphics.setColor(0xFF0000);
                         }
                         if (c == ' ') {
                             c = '_';
                         }
                     } else {
-                        graphics.setColor(16776960);
+                        graphics.setColor(0xFFFF00);
                     }
                     // Name characters are placed 8 px apart, starting at x 50.
                     graphics.drawString(c + "", j * 8 + 50, i * 20 + 80,
                             Graphics.LEFT | Graphics.BOTTOM);
                 }
             } else {
-                graphics.setColor(11195391);
+                graphics.setColor(0xAADDFF);
                 graphics.drawString(names[i], 50, i * 20 + 80, Graphics.LEFT | Graphics.BOTTOM);
             }
 
-            graphics.setColor(11195391);
+            graphics.setColor(0xAADDFF);
             graphics.drawString(scores[i] + "", 140, i * 20 + 80, Graphics.RIGHT | Graphics.BOTTOM);
         }
 

@@ -19,15 +19,6 @@ public final class LanguageState extends GameState implements MenuListener
     // An ItemList controls all menu items
     private ItemList   langMenu;
 
-    static
-    {
-        String[] strLang =
-        {
-
-            "lang_eng", "lang_fre", "lang_ger", "lang_spa", "lang_ita"
-        };
-    }
-
     //////////////////////////////////////////////////////////////////////////
     public LanguageState (String name ,  MainApp com)
     {

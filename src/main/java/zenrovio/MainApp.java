@@ -100,9 +100,7 @@ public final class MainApp extends GameCanvas
 
 		// Saved volume, defaulting to "20". A non-numeric stored value makes parseInt throw
 		// NumberFormatException.
-		String str = getStoredString("storage_music_volume", "20", 3);
-		int vol = Integer.parseInt(str);
-		musicVolume = vol;
+		musicVolume = Integer.parseInt(getStoredString("storage_music_volume", "20", 3));
 	        
         // add loaders
 

@@ -138,19 +138,19 @@ public final class ResultState extends GameState implements MenuListener {
                 + lineHeight / 2;
 
         graphics.drawImage(getCanvas().getLoader("main_loader").getImage("/bg_main.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
-        graphics.setColor(16776960);
+        graphics.setColor(0xFFFF00);
         graphics.drawString("Result", GameConfig.titleOrigin.x, GameConfig.titleOrigin.y, Graphics.HCENTER | Graphics.BOTTOM);
 
         int labelIndex = 0;
         for (int i = 0; i < rowsShown; i++) {
-            graphics.setColor(11195391);
+            graphics.setColor(0xAADDFF);
             graphics.drawString(labels[labelIndex], 30, startY, Graphics.LEFT | Graphics.BOTTOM);
             graphics.drawString(scoreValues[labelIndex] + "", 140, startY, Graphics.RIGHT | Graphics.BOTTOM);
             startY += lineHeight + GameConfig.lineSpacing;
             labelIndex++;
         }
 
-        graphics.setColor(16776960);
+        graphics.setColor(0xFFFF00);
         if (phase == 4) {
             String resultText;
             if (passed) {

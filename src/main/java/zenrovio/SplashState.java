@@ -41,7 +41,7 @@ public final class SplashState extends GameState {
                     GameConfig.pressAnyKeyOrigin.x + 2,
                     GameConfig.pressAnyKeyOrigin.y + 2,
                     Graphics.RIGHT | Graphics.BOTTOM);
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.drawString("Press Any Key",
                     GameConfig.pressAnyKeyOrigin.x,
                     GameConfig.pressAnyKeyOrigin.y,

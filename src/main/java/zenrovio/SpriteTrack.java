@@ -144,7 +144,7 @@ public final class SpriteTrack {
     		return;
     	}
     	// Switches only once the current animation reports its frame end.
-    	if (((AnimatedSprite)this.current).consumeFrameEnd())
+    	if (this.current.consumeFrameEnd())
     	{
     		final int value[]=pollCell();
     		if (value!=null) {

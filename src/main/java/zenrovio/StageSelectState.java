@@ -171,7 +171,7 @@ public final class StageSelectState extends GameState implements MenuListener
         else if (t.getName().equals("gui_soft_back"))
         {
             // The screen is replaced rather than pushed over, so stage select leaves the stack.
-            GameCanvas.stateStack.setState(((MainMenuState) getCanvas().getState("state_main")));
+            GameCanvas.stateStack.setState(getCanvas().getState("state_main"));
         }
     }
 
