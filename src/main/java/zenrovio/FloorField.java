@@ -107,8 +107,8 @@ public final class FloorField {
 					note.onMiss();
 				}
 				if (this.cells[i][j].getKind()==2) {
-					final ExtraSprite note=((ExtraSprite)this.cells[i][j]);
-					note.removeFromLayer();
+					final ExtraSprite extra=((ExtraSprite)this.cells[i][j]);
+					extra.removeFromLayer();
 				}
 				this.cells[i][j]=null;
 			}

@@ -51,14 +51,14 @@ public final class GameConfig {
 
     public static int panelCenterX;
     public static int panelCenterY;
-    public static Point bubbleOrigin;
+    public static Point panelOrigin;
     public static Point titleOrigin;
     public static Point pressAnyKeyOrigin;
 
-    public static Point leftRowOrigin;
+    public static Point leftTopOrigin;
     public static Point leftMidOrigin;
-    public static final Point bottomRowOrigin;
-    public static Point rightRowOrigin;
+    public static final Point leftBottomOrigin;
+    public static Point rightTopOrigin;
     public static Point rightMidOrigin;
     public static Point rightBottomOrigin;
     public static Point centerOrigin;
@@ -89,13 +89,13 @@ public final class GameConfig {
         // With the values above, this gives 42 and 84.
         panelCenterX = panelWidth / 2;
         panelCenterY = panelHeight / 2;
-        bubbleOrigin = new Point(textPaddingX, textPaddingY);
+        panelOrigin = new Point(textPaddingX, textPaddingY);
         titleOrigin = new Point(screenWidth / 2, titleY);
         pressAnyKeyOrigin = new Point(screenWidth - 10, screenHeight - 10);
-        leftRowOrigin = new Point(leftColumnX, row1Y);
+        leftTopOrigin = new Point(leftColumnX, row1Y);
         leftMidOrigin = new Point(leftColumnX, row2Y);
-        bottomRowOrigin = new Point(leftColumnX, row3Y);
-        rightRowOrigin = new Point(rightColumnX, row1Y);
+        leftBottomOrigin = new Point(leftColumnX, row3Y);
+        rightTopOrigin = new Point(rightColumnX, row1Y);
         rightMidOrigin = new Point(rightColumnX, row2Y);
         rightBottomOrigin = new Point(rightColumnX, row3Y);
         centerOrigin = new Point(screenWidth / 2, bottomY);

@@ -55,9 +55,9 @@ public final class GameplayState extends GameState implements MenuListener
      */
     private static long   currentTime         = 0;
 
-    public GameplayState (String name ,  MainApp com)
+    public GameplayState (String name ,  MainApp gameApp)
     {
-        super(name, com);
+        super(name, gameApp);
     }
 
     ////////////////////////////////////////////////////
@@ -298,8 +298,8 @@ public final class GameplayState extends GameState implements MenuListener
         super.paintSelf(g);
         // Display the game background
         g.drawImage(getCanvas().getLoader("game_loader").getImage("/game_bg.png"),
-                    GameConfig.bubbleOrigin.x,
-                    GameConfig.bubbleOrigin.y,
+                    GameConfig.panelOrigin.x,
+                    GameConfig.panelOrigin.y,
                     Graphics.TOP | Graphics.LEFT);
         // Display a loading message during loading
         int swing = GameCanvas.getSwing();
@@ -309,12 +309,12 @@ public final class GameplayState extends GameState implements MenuListener
         if (m_Phase == 0)
         {
             g.drawString("Song",
-                         GameConfig.bubbleOrigin.x + GameConfig.panelCenterX + swing,
-                         GameConfig.bubbleOrigin.y + GameConfig.panelCenterY - 10,
+                         GameConfig.panelOrigin.x + GameConfig.panelCenterX + swing,
+                         GameConfig.panelOrigin.y + GameConfig.panelCenterY - 10,
                          Graphics.HCENTER | Graphics.BOTTOM);
             g.drawString("Loading",
-                         GameConfig.bubbleOrigin.x + GameConfig.panelCenterX + invSwing,
-                         GameConfig.bubbleOrigin.y + GameConfig.panelCenterY + 10,
+                         GameConfig.panelOrigin.x + GameConfig.panelCenterX + invSwing,
+                         GameConfig.panelOrigin.y + GameConfig.panelCenterY + 10,
                          Graphics.HCENTER | Graphics.BOTTOM);
         }
         // The note field is drawn only while playing, not while loading or paused.
@@ -328,20 +328,20 @@ public final class GameplayState extends GameState implements MenuListener
                 | Graphics.LEFT);
         // Display score
         g.drawString("score",
-                     GameConfig.leftRowOrigin.x,
-                     GameConfig.leftRowOrigin.y,
+                     GameConfig.leftTopOrigin.x,
+                     GameConfig.leftTopOrigin.y,
                      Graphics.HCENTER | Graphics.BOTTOM);
         g.drawString("combo",
                      GameConfig.leftMidOrigin.x,
                      GameConfig.leftMidOrigin.y,
                      Graphics.HCENTER | Graphics.BOTTOM);
         g.drawString("extra",
-                     GameConfig.bottomRowOrigin.x,
-                     GameConfig.bottomRowOrigin.y,
+                     GameConfig.leftBottomOrigin.x,
+                     GameConfig.leftBottomOrigin.y,
                      Graphics.HCENTER | Graphics.BOTTOM);
         g.drawString("" + m_nDisplayScore,
-                     GameConfig.rightRowOrigin.x,
-                     GameConfig.rightRowOrigin.y,
+                     GameConfig.rightTopOrigin.x,
+                     GameConfig.rightTopOrigin.y,
                      Graphics.RIGHT | Graphics.BOTTOM);
         g.drawString("" + m_nCombo,
                      GameConfig.rightMidOrigin.x,

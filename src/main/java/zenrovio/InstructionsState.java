@@ -22,9 +22,9 @@ public final class InstructionsState extends GameState implements MenuListener
     // Set of textual instructions
     private ItemList m_instMenu = null;
 
-    public InstructionsState (String name ,  MainApp com)
+    public InstructionsState (String name ,  MainApp gameApp)
     {
-        super(name, com);
+        super(name, gameApp);
     }
 
     //Forms can have an interface background image

@@ -20,9 +20,9 @@ public final class LanguageState extends GameState implements MenuListener
     private ItemList   langMenu;
 
     //////////////////////////////////////////////////////////////////////////
-    public LanguageState (String name ,  MainApp com)
+    public LanguageState (String name ,  MainApp gameApp)
     {
-        super(name, com);
+        super(name, gameApp);
     }
 
     //////////////////////////////////////////////////////////////////////////

@@ -18,9 +18,9 @@ public final class OptionsState extends GameState implements MenuListener
 {
 
     //////////////////////////////////////////////////////////////////////////
-    public OptionsState (String name , MainApp com )
+    public OptionsState (String name , MainApp gameApp)
     {
-        super(name, com);
+        super(name, gameApp);
     }
 
     //////////////////////////////////////////////////////////////////////////

@@ -24,9 +24,9 @@ public final class StageIntroState extends GameState implements MenuListener
     public SoftKey     okButton;
     public SoftKey     backButton;
 
-    public StageIntroState (String name ,  MainApp com)
+    public StageIntroState (String name ,  MainApp gameApp)
     {
-        super(name, com);
+        super(name, gameApp);
 
     }
 

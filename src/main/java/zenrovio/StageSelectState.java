@@ -25,9 +25,9 @@ public final class StageSelectState extends GameState implements MenuListener
      */
     private int        unlockedStages = -1;
 
-    public StageSelectState (String name ,  MainApp com)
+    public StageSelectState (String name ,  MainApp gameApp)
     {
-        super(name, com);
+        super(name, gameApp);
     }
 
     //////////////////////////////////////////////////////////////////////////
