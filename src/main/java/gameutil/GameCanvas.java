@@ -188,9 +188,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     }
 
     /**
-     * Each pass ticks the states with GameConfig.frameTimeMs as the elapsed time, then sleeps so the
-     * pass lasts at least that long. For example, if frameTimeMs is 50 and the pass took 20 ms, it
-     * sleeps 30 ms.
+     * Each pass ticks the states with GameConfig.frameTimeMs as the elapsed time, then sleeps so
+     * the pass lasts at least that long. For example, if frameTimeMs is 50 and the pass took 20 ms,
+     * it sleeps 30 ms.
      */
     public void run( )
     {

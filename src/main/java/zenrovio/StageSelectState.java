@@ -53,7 +53,8 @@ public final class StageSelectState extends GameState implements MenuListener
         unlockedStages = Integer.parseInt(getCanvas().getStoredString("storage_stage_unlocked",
                                                                       "1",
                                                                       2));
-        // Clearing first lets setLevel and unlockAndSelect rebuild the list without duplicating items.
+        // Clearing first lets setLevel and unlockAndSelect rebuild the list without duplicating
+        // items.
         menu.clear();
         // Display Stages and mark locked levels
         for (int i = 0; i < GameConfig.stageCount; i++)
