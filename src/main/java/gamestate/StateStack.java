@@ -1,6 +1,5 @@
 package gamestate;
 
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -124,17 +123,10 @@ public final class StateStack
     public final GameState popState( )
     {
         GameState current = null;
-        try
+        if( ( current = topState( ) ) != null )
         {
-            if( ( current = topState( ) ) != null )
-            {
-                current.suspend( );
-                this.stack.removeElement( current );
-            }
-        }
-        catch( NoSuchElementException e )
-        {
-            return null;
+            current.suspend( );
+            this.stack.removeElement( current );
         }
 
         if( ( current = topState( ) ) != null )
